@@ -1,0 +1,187 @@
+package calvinia;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.xy.XYDataset;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
+
+public class calvinia_chartdisplay {
+	static JDialog chartdialog;
+	static String graphtitle;
+	static String xseriestitle;
+	static String yseriestitle;
+	static XYSeriesCollection seriesCollection;
+	static JButton closeButton = new JButton("Close");
+	static JPanel buttonPanel = new JPanel();
+	
+	/**
+	 * Plots displayData against extnoData and opens a dialog only when both are non-empty.
+	 * calvinia_2.rowSelected is cleared in either case.
+	 */
+	public static void createExtGraph(Vector displayData,Vector extnoData , String valueStr){
+		XYDataset dataset = createDataset(extnoData , displayData , valueStr);
+		if( dataset != null){
+		// keywordGraphPlot is reset only when a chart is actually built.
+		calvinia_2.keywordGraphPlot = false;
+		JFreeChart chart = createChart(dataset);
+		ChartPanel chartPanel = new ChartPanel(chart);
+		chartdialog = new JDialog();
+		// The dialog is shown before it is filled; pack() at the end sizes it to the 500x270 chart
+		// plus the button row.
+		chartdialog.setVisible(true);
+		chartdialog.getContentPane().setSize(new Dimension(500,270));
+		chartdialog.getContentPane().setLayout(new BoxLayout(chartdialog.getContentPane(),BoxLayout.Y_AXIS));
+		chartPanel.setPreferredSize(new Dimension(500,270));
+		// buttonPanel and closeButton are static, so every call adds to the same components, and
+		// each listener disposes whichever dialog chartdialog refers to when it fires.
+		buttonPanel.add(closeButton);
+		buttonPanel.setBackground(Color.WHITE);
+		closeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event)
+			{	
+				chartdialog.dispose();
+			}
+		});
+		chartdialog.getContentPane().add(chartPanel);
+		chartdialog.getContentPane().add(buttonPanel);
+		chartdialog.pack();
+		}
+		calvinia_2.rowSelected.clear();
+	}
+
+	private static XYDataset createDataset(Vector extensionNumbers , Vector section , String valueStr) {
+		seriesCollection = new XYSeriesCollection();
+		if(extensionNumbers.size() > 0 && section.size() > 0){
+			double xNumbers[] = new double[extensionNumbers.size()+1];
+			double yNumbers[] = new double[section.size()+1];
+
+		    // The loop runs over section. A shorter extensionNumbers makes elementAt throw
+		    // ArrayIndexOutOfBoundsException, which is caught below; a non-Integer or non-Double
+		    // element throws ClassCastException, which is not.
+		    for(int i=0; i < section.size(); i++)
+		    {   
+		    	try{
+		    		xNumbers[i] = (Integer)extensionNumbers.elementAt(i);
+		    		yNumbers[i] = ((Double)section.elementAt(i)).doubleValue();
+		    	}catch(java.lang.NumberFormatException | java.lang.ArrayIndexOutOfBoundsException e1){
+		 			calvinia_2.errormessageTextField.setText("");	
+					calvinia_2.errormessageTextField.setForeground(java.awt.Color.RED);
+		 			calvinia_2.errormessageTextField.setText("Select a keyword with nuemeric value");
+		 		}
+		    	}
+		    // The axis titles go into static fields that createChart reads, so a dataset must be
+		    // built before its chart.
+		    XYSeries series1 = new XYSeries("");
+		    xseriestitle = "Extension";  
+		    yseriestitle = valueStr;
+		    
+			for(int i=0;i < yNumbers.length; i++){
+				series1.add(xNumbers[i],yNumbers[i]);			
+			}
+			seriesCollection.addSeries(series1);
+		}
+		else{
+			seriesCollection = null;
+		}
+		return seriesCollection;
+	}
+
+	/**
+	 * Same as createDataset, except that x values are Double and the axis titles come from freq1
+	 * and freq2.
+	 */
+	private static XYDataset createDataset1(Vector extensionNumbers , Vector section ,String freq1 , String freq2) {
+		seriesCollection = new XYSeriesCollection();
+		if(extensionNumbers.size() > 0 && section.size() > 0){
+			double xNumbers[] = new double[extensionNumbers.size()+1];
+			double yNumbers[] = new double[section.size()+1];
+		    for(int i=0; i < section.size(); i++)
+		    {   	
+		    	try{
+		    		xNumbers[i] = ((Double)extensionNumbers.elementAt(i)).doubleValue();
+		    		yNumbers[i] = ((Double)section.elementAt(i)).doubleValue();
+		    	}catch(java.lang.NumberFormatException | java.lang.ArrayIndexOutOfBoundsException e1){
+		 			calvinia_2.errormessageTextField.setText("");	
+					calvinia_2.errormessageTextField.setForeground(java.awt.Color.RED);
+		 			calvinia_2.errormessageTextField.setText("Select a keyword with nuemeric value");
+		 		}
+		    	}
+		    XYSeries series1 = new XYSeries("");
+		    xseriestitle = freq1;  
+		    yseriestitle = freq2;
+			for(int i=0;i < yNumbers.length && i < xNumbers.length; i++){
+				series1.add(xNumbers[i],yNumbers[i]);			
+			}
+			seriesCollection.addSeries(series1);
+		}
+		else{
+			seriesCollection = null;
+		}
+		return seriesCollection;
+	    }
+	
+	private static JFreeChart createChart(XYDataset xydataset) {
+		JFreeChart  chart = ChartFactory.createXYLineChart(graphtitle , xseriestitle , yseriestitle,xydataset,PlotOrientation.VERTICAL,true,true,false);
+		chart.setBackgroundPaint(Color.white);
+		XYPlot plot = (XYPlot) chart.getXYPlot();
+
+		plot.setBackgroundPaint(Color.WHITE);
+		plot.setDomainGridlinePaint(Color.BLACK);
+		plot.setRangeGridlinePaint(Color.BLACK);
+		plot.setOutlinePaint(Color.BLACK);
+		plot.setRenderer(new XYLineAndShapeRenderer());
+		plot.setZeroRangeBaselineVisible(true);
+		
+		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
+		// Range ticks are restricted to whole numbers, so fractional values fall between
+		// gridlines.
+		rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+		rangeAxis.setLabelPaint(Color.BLUE);
+		plot.getDomainAxis().setLabelPaint(Color.BLUE);
+		return chart;
+	}
+	/**
+	 * Plots section against extensionNumbers with axis titles freq1 and freq2. Unlike
+	 * createExtGraph, it leaves rowSelected and keywordGraphPlot unchanged.
+	 */
+	public static void createKeywordGraph(Vector extensionNumbers,Vector section,Vector selected,String freq1,String freq2){
+		XYDataset dataset = createDataset1(extensionNumbers,section,freq1,freq2);
+		if( dataset != null){
+		JFreeChart chart = createChart(dataset);
+		ChartPanel chartPanel = new ChartPanel(chart);
+		chartdialog = new JDialog();
+		chartdialog.setVisible(true);
+		chartdialog.getContentPane().setSize(new Dimension(500,270));
+		chartdialog.getContentPane().setLayout(new BoxLayout(chartdialog.getContentPane(),BoxLayout.Y_AXIS));
+		chartPanel.setPreferredSize(new Dimension(500,270));
+		buttonPanel.add(closeButton);
+		buttonPanel.setBackground(Color.WHITE);
+		closeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event)
+			{	
+				chartdialog.dispose();
+			}
+		});
+		chartdialog.getContentPane().add(chartPanel);
+		chartdialog.getContentPane().add(buttonPanel);
+		chartdialog.pack();
+		}
+	}
+}
