@@ -147,7 +147,7 @@ public class calvinia_chartdisplay {
 		plot.setRangeGridlinePaint(Color.BLACK);
 		plot.setOutlinePaint(Color.BLACK);
 		plot.setRenderer(new XYLineAndShapeRenderer());
-		plot.setZeroRangeBaselineVisible(true);
+		plot.setRangeZeroBaselineVisible(true);
 		
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 		// Range ticks are restricted to whole numbers, so fractional values fall between
