@@ -2083,6 +2083,7 @@ private static void handlecellChange()
 		else
 		{
 			parentDir = file.getAbsolutePath();
+			FS = System.getProperty("file.separator");
 			parentDir = parentDir + FS + "calvinia.jar";
 			
 		}
