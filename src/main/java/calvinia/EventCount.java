@@ -46,11 +46,6 @@ public class EventCount {
 		writeTextFile(fileNameWithPath ,selectedvalues,extensionNumbers,keyword);	
 			}
 		}
-		// This status update runs on every path through the method, including a cancelled dialog,
-		// where fileNameWithPath is still empty.
-		calvinia_2.errormessageTextField.setText("");	
-		calvinia_2.errormessageTextField.setForeground(Color.BLUE);
-		calvinia_2.errormessageTextField.setText("File saved at : "+fileNameWithPath);
 	}
 	
 	private static void writeTextFile(String fileNameWithPath, Vector selectedvalues,Vector extensionNumbers,String keyword) {
@@ -79,6 +74,9 @@ public class EventCount {
 			    fOutputStream.print("   "+freq);
 			    fOutputStream.println();
 			}
+			calvinia_2.errormessageTextField.setText("");	
+			calvinia_2.errormessageTextField.setForeground(Color.BLUE);
+			calvinia_2.errormessageTextField.setText("File saved at : "+fileNameWithPath);
 		} catch
 		(FileNotFoundException ioe)
 		{

@@ -65,8 +65,7 @@ public class SaveFileAs {
 			if(new File(fileNameWithPath).exists()){
 				int res = JOptionPane.showConfirmDialog(null, "File already exists.\nDo you want to replace it?", "Confirm", JOptionPane.YES_NO_OPTION);
 		if (res == JOptionPane.YES_OPTION) {
-			// .txt, .dat and .doc share one plain-text layout, and writeTextFile appends ".txt" to
-			// the path, so "x.dat" is written as "x.dat.txt".
+			// .txt, .dat and .doc share one plain-text layout.
 			if(temp.equals(".txt")){
 				writeTextFile(fileNameWithPath ,details,fileName,calvinia_2_ver,selectedExt);
 			}else{
@@ -98,10 +97,6 @@ public class SaveFileAs {
 				}
 			}
 		}
-		// writeExcelFile appends the extension once more
-		if(temp.equals(".xls")){
-			fileNameWithPath = fileNameWithPath+temp;
-		}
 		return fileNameWithPath;
 	}
 	
@@ -121,8 +116,9 @@ public class SaveFileAs {
 		if (state == JFileChooser.APPROVE_OPTION){
 			String tmp = saveTextFile.getFileFilter().getDescription().trim();
 			File file = saveTextFile.getSelectedFile();
+			fileNameWithPath = file.toString();
 			if(!file.getName().endsWith(tmp)){
-				fileNameWithPath = file.toString();
+				fileNameWithPath = file.toString()+tmp;
 			}
 			if(new File(fileNameWithPath).exists()){
 				int res = JOptionPane.showConfirmDialog(null, "File already exists.\nDo you want to replace it?", "Confirm", JOptionPane.YES_NO_OPTION);
@@ -138,14 +134,14 @@ public class SaveFileAs {
 		return fileNameWithPathReturn;
 	}
 	
-	// the written file name is always fileNameWithPath + ".txt"
+	// writes to fileNameWithPath exactly as given
 	public static void writeTextFile(String fileNameWithPath,Vector details , String fileName,String calvinia_2_ver , int selectedExt){
 		// The export time is Date.toString in the default time zone.
 		String dateTime=String.valueOf(Calendar.getInstance().getTime());
 		try
 		{
 			String  savedfilename=fileNameWithPath.substring(fileNameWithPath.lastIndexOf("/")+1);
-			file=new File(fileNameWithPath+".txt");
+			file=new File(fileNameWithPath);
 			fileOutputStream = new FileOutputStream(file);
 			PrintStream fOutputStream = new PrintStream(fileOutputStream);
 			String text = null;
@@ -169,7 +165,7 @@ public class SaveFileAs {
 			fOutputStream.print("COMMENT");
 			fOutputStream.println("");
 			// A newline precedes each row rather than following it. Key, value and comment are
-			// separated by tabs, and the comment is printed only for three-element rows.
+			// separated by tabs, and the comment is printed for rows of three or more elements.
 			for(int i=0;i<details.size();i++){
 				fOutputStream.println("");
 				Vector val = new Vector();
@@ -178,7 +174,7 @@ public class SaveFileAs {
 				fOutputStream.print("\t  ");
 				fOutputStream.print(val.elementAt(1));
 				fOutputStream.print("\t\t\t  ");
-				if(val.size()==3){
+				if(val.size()>=3){
 					fOutputStream.print(val.elementAt(2));
 				}
 			}
@@ -194,7 +190,7 @@ public class SaveFileAs {
 	}
 
 	/**
-	 * Writes to fileNameWithPath + ".xls": the file name in the first cell, headings on zero-based
+	 * Writes to fileNameWithPath: the file name in the first cell, headings on zero-based
 	 * row 2, and data from zero-based row 4 on.
 	 */
 	public static void writeExcelFile(String fileNameWithPath ,Vector details , String fileName ){
@@ -202,7 +198,7 @@ public class SaveFileAs {
 		int k = 4;
 		try {
 			workbookSettings.setLocale(new Locale("en", "EN"));
-			workbook = Workbook.createWorkbook(new File(fileNameWithPath+".xls"),workbookSettings);
+			workbook = Workbook.createWorkbook(new File(fileNameWithPath),workbookSettings);
 			sheet = workbook.createSheet("Data Sheet", 0);
 			Vector val = new Vector();
 			try {
@@ -212,15 +208,14 @@ public class SaveFileAs {
 				sheet.addCell(label);
 				label = new Label(1,2,"Value");
 				sheet.addCell(label);
-				label = new Label(3,2,"Comment");
+				label = new Label(2,2,"Comment");
 				sheet.addCell(label);
 				for(int i=0;i<details.size();i++){
 					val = new Vector();
 					val =  (Vector)details.elementAt(i);
-					// Rows that have neither two nor three elements are skipped without advancing
-					// k, so no blank rows appear. Every element must be a String for the cast
-					// below.
-					if(val.size() == 2 || val.size() == 3){
+					// Rows of fewer than two elements are skipped without advancing k, so no blank
+					// rows appear. Every element must be a String for the cast below.
+					if(val.size() >= 2){
 						// Because of the bounds, this loop stops at j < 3 and at j < val.size().
 						for(int j=0; (j<3||j<2) && j<val.size(); j++){
 							label = new Label(j,k,(String)val.elementAt(j));

@@ -1081,7 +1081,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 	/**
 	 * A JTextField fires its action on Enter, so this runs when a name is typed and confirmed. An
 	 * empty name sets displayDetails and skips every later step. A missing file sets fileMissing
-	 * so the not-a-FITS message is not shown as well. A null extension list means the file is not
+	 * so the not-a-FITS message is not shown as well. An empty extension list means the file is not
 	 * FITS.
 	 */
 	private void fitsfilenameTextFieldKeyPressed() {
@@ -1125,7 +1125,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 		      }
 			if (!fitsfilename.equals("")){
 			extensionno = FitsUtilities.loadExtensionNumbers(fitsfilename);
-			if ((extensionno == null)&&(fileMissing != true)){
+			if ((extensionno == null || extensionno.isEmpty())&&(fileMissing != true)){
 				fitsfilenameTextField.setText("");
 				
 				//Remove all the components related to FitsHeader Display
@@ -1142,6 +1142,8 @@ public class calvinia_2 extends javax.swing.JFrame {
 			
 			}
 			if ( (invalidfile == false) && (displayDetails != true)&& (fileMissing == false)){
+				saveButton.setEnabled(true);
+				saveAsMenuItem.setEnabled(true);
 				headerdetailsPanel.add(extnoLabel);
 				DefaultComboBoxModel cardsModel = new DefaultComboBoxModel(extensionno);
 				extnoCombo.setModel(cardsModel);
@@ -2042,7 +2044,7 @@ private static void handlecellChange()
 			
 			
 		}
-		if (write_save == JOptionPane.NO_OPTION) {
+		if (write_save == JOptionPane.CANCEL_OPTION) {
 			fitsheaderFrame.setDefaultCloseOperation(0);
 
 		}else

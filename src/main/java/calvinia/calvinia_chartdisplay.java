@@ -69,8 +69,8 @@ public class calvinia_chartdisplay {
 	private static XYDataset createDataset(Vector extensionNumbers , Vector section , String valueStr) {
 		seriesCollection = new XYSeriesCollection();
 		if(extensionNumbers.size() > 0 && section.size() > 0){
-			double xNumbers[] = new double[extensionNumbers.size()+1];
-			double yNumbers[] = new double[section.size()+1];
+			double xNumbers[] = new double[extensionNumbers.size()];
+			double yNumbers[] = new double[section.size()];
 
 		    // The loop runs over section. A shorter extensionNumbers makes elementAt throw
 		    // ArrayIndexOutOfBoundsException, which is caught below; a non-Integer or non-Double
@@ -110,8 +110,8 @@ public class calvinia_chartdisplay {
 	private static XYDataset createDataset1(Vector extensionNumbers , Vector section ,String freq1 , String freq2) {
 		seriesCollection = new XYSeriesCollection();
 		if(extensionNumbers.size() > 0 && section.size() > 0){
-			double xNumbers[] = new double[extensionNumbers.size()+1];
-			double yNumbers[] = new double[section.size()+1];
+			double xNumbers[] = new double[extensionNumbers.size()];
+			double yNumbers[] = new double[section.size()];
 		    for(int i=0; i < section.size(); i++)
 		    {   	
 		    	try{

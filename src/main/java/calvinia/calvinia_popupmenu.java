@@ -71,12 +71,11 @@ public class calvinia_popupmenu extends JMenuItem {
                     // Column 0 of the header table holds the keyword name.
                     String Key = (String) calvinia_2.table.getValueAt(selecteValue,0);
                     obtainedvalue = new Vector();
-                    Vector obtainedMinMax = new Vector();
                     // The result holds the values for the keyword at index 0 and the selectable
                     // bounds at index 1. The combos treat the bounds as Integers.
                     Vector obtainedMinMaxFile = readFitsHeader(calvinia_2.fitsfilename,Key,null);
                     obtainedvalue = (Vector)obtainedMinMaxFile.elementAt(0); 
-                    obtainedMinMax = (Vector)obtainedMinMaxFile.elementAt(1);
+                    Vector obtainedMinMax = (Vector)obtainedMinMaxFile.elementAt(1);
                     // With two or more bounds the user picks a range; with fewer, the whole value
                     // list is shown directly.
                     if (obtainedMinMax.size() > 1) {
@@ -186,8 +185,12 @@ public class calvinia_popupmenu extends JMenuItem {
 					                        			 min = max;
 					                        		 max = tempMin;
 				                             }
-			                               for (int i = min; i < obtainedvalue.size(); i++) {
-                                        obtainedRange.add(obtainedvalue.elementAt(i));
+			                               // obtainedMinMax holds the extension number of each value
+			                               for (int i = 0; i < obtainedvalue.size(); i++) {
+                                        int ext = (Integer) obtainedMinMax.elementAt(i);
+                                        if (ext >= min && ext <= max) {
+                                            obtainedRange.add(obtainedvalue.elementAt(i));
+                                        }
 			                               }
 		                             	   ManipulateStatistics.displayStatisticsTable(obtainedRange,Key);
 								           }

@@ -83,7 +83,7 @@ public class FitsStatistics{
 		double[] deviation=new double[data.length];
 		
 		for(int i=0;i<data.length;i++){
-			deviation[i]=Math.round((float)Math.pow(data[i]-average,2));
+			deviation[i]=Math.pow(data[i]-average,2);
 		}
 		
 		return deviation;

@@ -598,7 +598,7 @@ public class ImageUtility extends JFrame {
 						j++;
 					}
 					else 
-						retval[j++] = v;
+						retval[j++] = 255<<24 | v<<16 | v<<8 |v;
 			}		
 		}
 		break;
@@ -928,11 +928,10 @@ public class ImageUtility extends JFrame {
 	
 	public static Vector getMinMaxIntensityValues(Object obj, int xlen, int ylen)	{
 		
-		// min and max start at 0, so the reported min is never above 0 and the reported max is
-		// never below 0. Pixels all within 10..50 give [0, 50]. NaN pixels fail both comparisons
-		// and are skipped.
-		double max = 0 ;
-		double min = 0;
+		// min and max start at the infinities, so the first pixel replaces both. NaN pixels fail
+		// both comparisons and are skipped.
+		double max = Double.NEGATIVE_INFINITY;
+		double min = Double.POSITIVE_INFINITY;
 				
 		Vector retval = new Vector();
 		
