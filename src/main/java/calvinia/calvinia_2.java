@@ -1120,6 +1120,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 				createtablepanel = true;
 				saveButton.setEnabled(false);
 				removeComponents();
+				fitsheaderFrame.add(fileinputPanel);
 				fitsheaderFrame.setSize(470,85);
 
 		      }
@@ -1130,6 +1131,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 				
 				//Remove all the components related to FitsHeader Display
 				removeComponents();
+				fitsheaderFrame.add(fileinputPanel);
 				fitsheaderFrame.setSize(470,85);
 				JOptionPane.showMessageDialog(null, "" + fitsfilename +" is not  a "
 							+ "Fits file.Retry!!","FitsHeader-Error"	,JOptionPane.ERROR_MESSAGE);
