@@ -3,7 +3,6 @@ package ralvefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -26,7 +25,7 @@ public class HeaderUtilityTest {
 		assertTrue(rows.contains(Arrays.asList("EXPTIME", "200.0", "exposure")));
 		assertEquals(HeaderUtility.readFitsHeader(fits, 2), rows);
 		Vector primary = HeaderUtility.readFitsHeader(fits, 0);
-		assertTrue(((Vector) primary.get(primary.size() - 3)).subList(0, 3).equals(Arrays.asList("COMMENT", " ", "a comment card")));
+		assertEquals(Arrays.asList("COMMENT", " ", "a comment card"), ((Vector) primary.get(primary.size() - 3)).subList(0, 3));
 
 		assertEquals(300.0, HeaderUtility.getNthFitsHeader(fits, 3).getDoubleValue("EXPTIME"), 0);
 		assertEquals(100.0, HeaderUtility.getHeader(fits, 1).getDoubleValue("EXPTIME"), 0);
