@@ -54,6 +54,7 @@ public class DataUtility {
             hduData.read((BufferedDataInputStream)streamBuffer);
             BasicHDU _h = FitsFactory.HDUFactory(h, hduData);
             kernel = _h.getKernel();
+            ((BufferedDataInputStream)streamBuffer).close();
         } catch (TruncatedFileException tfe) {
         } catch (IOException io) {
             // After an IOException or an Error, the file is reopened through Fits and HDU hdus is
@@ -186,10 +187,10 @@ public class DataUtility {
                 tform = basichduobj.getHeader().getStringValue("TFORM" + (counter + 1));
 
                 tformstr = tform.toString();
-                // Strips the trailing type letter and parses the repeat count: "3E" gives 3 and
-                // "1J" gives 1. A form with a non-numeric prefix throws NumberFormatException,
-                // which the FitsException handler does not catch.
-                int tformint = Integer.valueOf(tformstr.substring(0,
+                // Strips the trailing type letter and parses the repeat count: "3E" gives 3, and
+                // "1J" and "J" give 1. A form with a non-numeric prefix throws
+                // NumberFormatException, which the FitsException handler does not catch.
+                int tformint = tformstr.length() == 1 ? 1 : Integer.valueOf(tformstr.substring(0,
                         tformstr.length() -
                         1)).intValue();
 
@@ -330,6 +331,9 @@ public class DataUtility {
              // consecutive HDUs.
              if(!closeStream)
              {
+                 if (bdisObj != null) {
+                     bdisObj.close();
+                 }
                  bdisObj = FitsUtilities.getBufferedObject(fileName);
 
                  // Each skipped HDU costs one header read plus a skip of its data size. A skiphdu
@@ -399,7 +403,7 @@ public class DataUtility {
                 tform = basichduobj.getHeader().getStringValue("TFORM" + (counter + 1));
 
                 tformstr = tform.toString();
-                int tformint = Integer.valueOf(tformstr.substring(0,
+                int tformint = tformstr.length() == 1 ? 1 : Integer.valueOf(tformstr.substring(0,
                         tformstr.length() -
                         1)).intValue();
 
@@ -414,7 +418,7 @@ public class DataUtility {
                         // 0 standing for the index column.
                         if (allCol) {
                             Vector temp = new Vector();
-                            for (int iCol = 0; iCol < intData.size(); iCol++) {
+                            for (int iCol = 0; iCol <= intData.size(); iCol++) {
                                 if (order < split.size()) {
                                     if (iCol == 0 ||
                                         split.elementAt(order).equals(vec.
@@ -611,7 +615,7 @@ public class DataUtility {
                 obRow = myTable.getRow(curIndex);
                 tform = hduhdr.getStringValue("TFORM" + (counter + 1));
                 tformstr = tform.toString();
-                int tformint = Integer.valueOf(tformstr.substring(0,
+                int tformint = tformstr.length() == 1 ? 1 : Integer.valueOf(tformstr.substring(0,
                         tformstr.length() -
                         1)).intValue();
                 if (tformint > 1) {
@@ -842,10 +846,10 @@ public class DataUtility {
 
     /**
      * Rebuilds every extension of fname: HDU mod_extnNo from the values in ret, the others from
-     * the file. Column names come from ttype. Any FITS, I/O or cast failure ends the method
-     * silently.
+     * the file. The column names of HDU mod_extnNo come from ttype, the others keep their own. Any
+     * FITS, I/O or cast failure ends the method and returns false.
      */
-    public final void performModify(String fname, int mod_extnNo,
+    public final boolean performModify(String fname, int mod_extnNo,
                                     Vector ret, Vector ttype) {
         HeaderCard card = null;
         int i, j, k, p, q;
@@ -1037,10 +1041,11 @@ public class DataUtility {
                     fi.addHDU(bhdu);
                 }
                 // end of else
-                for (p = 0; p < ttype.size(); p++) {
+                Vector names = ext_index == mod_extnNo ? ttype : returnColumName(hduhdr, card);
+                for (p = 0; p < names.size(); p++) {
                     bhdu.setColumnName(p,
-                                       (String)ttype.elementAt(p),
-                                       ttype.elementAt(p) + "values");
+                                       (String)names.elementAt(p),
+                                       names.elementAt(p) + "values");
                 }
             }
             // The rebuilt tables go to a file named fname with a trailing "~", and fname itself is
@@ -1050,16 +1055,21 @@ public class DataUtility {
                     new FileOutputStream(infile));
             Fits fi2 = null;
             fi.write(os);
+            os.close();
             Fits fits1 = new Fits(infile);
             ImageHDU imageHdu = (ImageHDU)(fits1.getHDU(0));
             Header headr = basichduobj.getHeader();
             Cursor iter = headr.iterator();
             iter.setKey("END");
             headr.rewrite();
+            fits1.close();
+            fo.close();
+            return true;
         } catch (FitsException fe) {
         } catch (IOException ioe) {
         } catch (ClassCastException ce) {
         }
+        return false;
     }
     // performModify end
 }

@@ -199,6 +199,11 @@ public class FitsUtilities {
       catch(NullPointerException nexp){
              isFitsImageflag =false;
           }
+       finally{
+            try {
+                 if (adi != null) adi.close();
+           }catch(IOException err){}
+            }
 
        return isFitsImageflag;
     }
@@ -299,6 +304,11 @@ public class FitsUtilities {
              nwVector =new Vector();
 
               }
+       finally{
+            try {
+                 if (adi != null) adi.close();
+           }catch(IOException err){}
+            }
 
      return nwVector;
 
@@ -531,6 +541,7 @@ public class FitsUtilities {
             FitsFile = new Fits(filepath);
             FitsFile.read();
             int nhdus = FitsFile.getNumberOfHDUs();
+            FitsFile.close();
 
             for (int k = 0; k < nhdus; k++) {
               HDUNumbers.addElement(new Integer(k));
@@ -540,6 +551,7 @@ public class FitsUtilities {
 
        }catch( TruncatedFileException terr){}
         catch(FitsException ferr){}
+        catch(IOException ioe){}
         catch(OutOfMemoryError merr){
 
 
@@ -563,6 +575,11 @@ public class FitsUtilities {
 
 
    }
+       finally{
+            try {
+                 if (adi != null) adi.close();
+           }catch(IOException err){}
+            }
    return HDUNumbers;
   }
 
@@ -640,6 +657,7 @@ public class FitsUtilities {
           FitsFile = new Fits(filepath);
           FitsFile.read();
           int nhdus = FitsFile.getNumberOfHDUs();
+          FitsFile.close();
 
           for (int k = 0; k < nhdus; k++) {
               HDUNumbers.addElement(new Integer(k));
@@ -647,6 +665,7 @@ public class FitsUtilities {
 
 
       } catch (FitsException ferr) {
+      } catch (IOException ioe) {
       } catch (OutOfMemoryError merr) {
 
 
@@ -731,7 +750,8 @@ public class FitsUtilities {
     static boolean isCompressed(InputStream inf) throws nom.tam.fits.FitsException {
 
         // Applies the same magic-byte test as streamInit but only reports the result. Anything
-        // that is neither FITS nor compressed throws instead of returning false.
+        // that is neither FITS nor compressed throws instead of returning false. inf is closed
+        // after the peek, so callers read the file through a stream of its own.
         InputStream str;
 
         if (inf == null) {
@@ -750,6 +770,11 @@ public class FitsUtilities {
             pbstr.unread(b1);
         } catch (IOException e) {
             throw new nom.tam.fits.FitsException("Unable to peek on input stream:" + e);
+        } finally {
+            try {
+                pbstr.close();
+            } catch (IOException e) {
+            }
         }
 
         if ((b1 == 'S' && b2 == 'I') || (b1 == 'X' && b2 == 'T')) {
@@ -807,10 +832,14 @@ public class FitsUtilities {
                                     output.write(buffer, 0, length);
                                 }
                                 src.close();
-                                // Closing the process input marks end of data, so uncompress can
-                                // finish and close its output.
-                                output.close();
                             } catch (IOException e) {
+                            } finally {
+                                // Closing the process input marks end of data, so uncompress can
+                                // finish and close its output, also after a failed read or write.
+                                try {
+                                    output.close();
+                                } catch (IOException e) {
+                                }
                             }
                         }
                     });

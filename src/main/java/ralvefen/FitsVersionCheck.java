@@ -147,19 +147,20 @@ public  class FitsVersionCheck extends JFrame
 	 * @param address the full URL address of the file
 	 * @param filename the short name of the file for preview in STDOUT
 	 * @param afile the name of the LOCAL destination file
+	 * @return whether afile now holds the whole download; the old afile stays when it fails
 	 */
-	public static void download(String address, String filename, String afile)
+	public static boolean download(String address, String filename, String afile)
 	{		
 		
 		
 		OutputStream out = null;
 		URLConnection conn = null;
 		InputStream  in = null;
+		File part = new File(afile + ".part");
 		try
 		{
-			new File(afile).delete();
 			URL url = new URL(address);
-			out = new BufferedOutputStream( new FileOutputStream(afile));
+			out = new BufferedOutputStream( new FileOutputStream(part));
 			conn = url.openConnection();
 			in = conn.getInputStream();
 			
@@ -173,6 +174,9 @@ public  class FitsVersionCheck extends JFrame
 				numWritten +=numRead;
 			}
 			System.out.println(filename + "\t" + numWritten/1024 + " KB");
+			out.close();
+			new File(afile).delete();
+			return part.renameTo(new File(afile));
 		}
 		catch(FileNotFoundException e)
 		{
@@ -195,6 +199,8 @@ public  class FitsVersionCheck extends JFrame
 			}
 			catch(IOException ioe){}
 		}
+		part.delete();
+		return false;
 	}
 	
 	
@@ -206,16 +212,16 @@ public  class FitsVersionCheck extends JFrame
 	 * @param address the full URL address of the file
 	 * @param afile the name of the LOCAL destination file
 	 */
-	public static void download(String address, String afile)
+	public static boolean download(String address, String afile)
 	{
 		int pos = address.lastIndexOf( (int) '/');
 		if (pos <0 || pos >= address.length()-1)
 		{
 			System.err.println("Could not figure out local file name for " + address);
-			return;
+			return false;
 		}		
 		String filename = address.substring(pos+1);
-		download(address, filename, afile);
+		return download(address, filename, afile);
 	}
 	
 	
@@ -239,6 +245,7 @@ public  class FitsVersionCheck extends JFrame
 		
 		
 		 BufferedReader   reader = null;;
+		 updateAvailable = false;
 		   try
 		   {
 			   InputStream stream=new URL("http://updates.example/downloads/fits-utils/today/VersionCheck.txt").openStream();
@@ -302,7 +309,7 @@ public  class FitsVersionCheck extends JFrame
 		                 	
 		                     
 		                  }
-		                  else if (service > prgm_service && minor >= prgm_minor && major >= prgm_major)
+		                  else if ((service > prgm_service || service == prgm_service && revision > prgm_revision) && minor >= prgm_minor && major >= prgm_major)
 		                  {
 		                	  
 		                     updateAvailable = true;
@@ -321,8 +328,15 @@ public  class FitsVersionCheck extends JFrame
 		  {
 			  System.err.println(" Parameter File Url may not Specified Properly to check updates");
 		  }
-		   
-		  reader.close();
+		  catch(NoSuchElementException ex)
+		  {
+			  System.err.println("VersionCheck file has been not modified properly to check updates.");
+		  }
+		  finally
+		  {
+			  if (reader != null)
+				  reader.close();
+		  }
 	    return updateAvailable;
 	}
 	
@@ -337,7 +351,7 @@ public  class FitsVersionCheck extends JFrame
 		
 		
 		
-
+		  BufferedReader   reader = null;;
 		  try
 		  {
 			   
@@ -347,7 +361,6 @@ public  class FitsVersionCheck extends JFrame
 	    	     panel.setLayout(new GridLayout(2,1));
 	    	     panel.setSize(new Dimension(300,300));
 	    	    
-	             BufferedReader   reader = null;;
 	    	
 	      InputStream stream=new URL("http://updates.example/downloads/fits-utils/today/VersionCheck.txt").openStream();
 	          
@@ -405,7 +418,8 @@ public  class FitsVersionCheck extends JFrame
 	                     urlToDownload="http://"+checkLink+""+applicationName;
 	                     button.setText("Close");
 	                     
-	                     download(urlToDownload,pwd);
+	                     if (!download(urlToDownload,pwd))
+	                    	 area.setText("Higher version of "+checkName+" could not be downloaded.");
 	                     
 	                     panel.add(area);
 	                     panel.add(button);
@@ -428,7 +442,8 @@ public  class FitsVersionCheck extends JFrame
 	                    		 " If you want to use new Version, Please restart the Application");
 	                  	 urlToDownload="http://"+checkLink+""+applicationName;
 	                     button.setText("Close");
-	                     download(urlToDownload,pwd);
+	                     if (!download(urlToDownload,pwd))
+	                    	 area.setText("Higher version of "+checkName+" could not be downloaded.");
 	                    
 	                     panel.add(area);
 	                     panel.add(button);
@@ -441,7 +456,7 @@ public  class FitsVersionCheck extends JFrame
 	                     break;
 	                     
 	                  }
-	                  else if (service > prgm_service && minor >= prgm_minor && major >= prgm_major)
+	                  else if ((service > prgm_service || service == prgm_service && revision > prgm_revision) && minor >= prgm_minor && major >= prgm_major)
 	                  {
 	                	  
 	                     applicationName=checkName +".jar";
@@ -452,7 +467,8 @@ public  class FitsVersionCheck extends JFrame
 	                      
 	                     urlToDownload="http://"+checkLink+""+applicationName;
 	                     button.setText("Close");
-	                     download(urlToDownload,pwd);
+	                     if (!download(urlToDownload,pwd))
+	                    	 area.setText("Higher version of "+checkName+" could not be downloaded.");
 	                     
 	                     panel.add(area);
 	                     panel.add(button);
@@ -509,6 +525,15 @@ public  class FitsVersionCheck extends JFrame
 		catch(IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (reader != null)
+					reader.close();
+			}
+			catch(IOException ioe){}
 		}
 	}
 	  

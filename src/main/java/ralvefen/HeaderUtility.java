@@ -290,6 +290,7 @@ public class HeaderUtility {
 
 					n++;
 				}
+				in.close();
 				vec = readFitsHeader(header);
 			}
 
@@ -328,6 +329,7 @@ public class HeaderUtility {
 				file.skipHDU(hduval);
 				BasicHDU baseHDU = file.readHDU();
 				headerval = baseHDU.getHeader();
+				file.close();
 				
 			} 
 			catch (FitsException | java.io.IOException e) 
@@ -344,7 +346,7 @@ public class HeaderUtility {
 							{
 								break;
 							}
-							if (n > 0) 
+							if (n < hduval) 
 							{
 								long skip = ((int) headerval.getDataSize());
 								int skp = (int) skip;
@@ -353,6 +355,7 @@ public class HeaderUtility {
 							n++;
 
 						}
+						obj.close();
 
 					} catch (FitsException | java.io.IOException e1) {
 
@@ -388,7 +391,8 @@ public class HeaderUtility {
 		int teleno = 0;
 
 		Header header = getHeader(filename, hduval);
-		teleno = header.getIntValue("TELE_NUM");
+		if (header != null)
+			teleno = header.getIntValue("TELE_NUM");
 
 		return teleno;
 	}
@@ -409,9 +413,9 @@ public class HeaderUtility {
 	
 	if (FitsUtilities.isFileExists(filename)) 
 	{
+		ArrayDataInput in = null;
 		try
 		{
-			ArrayDataInput in;	
 			if (FitsUtilities.CheckUrl(filename)) {
 				Fits Fobj = new Fits(filename);
 				in = Fobj.getStream();
@@ -462,6 +466,14 @@ public class HeaderUtility {
 		{
 			
 		}
+		finally
+		{
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	// Result layout: [values as Double, header indexes as Integer, error text or null].
@@ -491,6 +503,7 @@ public class HeaderUtility {
 				BasicHDU baseHDU = fileobj.readHDU();
 				hdr = baseHDU.getHeader();
 				eventcount = hdr.getIntValue("EVENTCNT");
+				fileobj.close();
 
 			} catch (FitsException | java.io.IOException e) {
 			}

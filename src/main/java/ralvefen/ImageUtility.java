@@ -263,18 +263,18 @@ public class ImageUtility extends JFrame {
 				}
 				else {
 					// For cd1_1=0.0006, cd1_2=0.0008, cd2_1=-0.0008, cd2_2=0.0006: parity is 1,
-					// cdelt1 = cdelt2 = 0.001, and rot = atan2(0.0008, 0.0006), about 0.927 in
-					// radians as Math.atan2 returns.
+					// cdelt1 = cdelt2 = 0.001, and rot = atan2(0.0008, 0.0006) in degrees, as CROTA
+					// holds it: about 53.13.
 					double belastar = cd1_1 * cd1_1 + cd1_2 * cd1_2;
 					double belcstar = cd2_2 * cd2_2 + cd2_1 * cd2_1;
 					cdelt1 = parity * Math.sqrt(belastar); //cd1_1
 					cdelt2 = Math.sqrt(belcstar); //cd2_2
 					// Rotation angle
-					rot = Math.atan2(parity * cd1_2, parity * cd1_1);
+					rot = Math.toDegrees(Math.atan2(parity * cd1_2, parity * cd1_1));
 					// When the first row of the matrix gives a zero angle, the second row is
 					// tried.
 					if (rot == 0.0) {
-						rot = Math.atan2(-1. * cd2_1, cd2_2);
+						rot = Math.toDegrees(Math.atan2(-1. * cd2_1, cd2_2));
 					}
 				}
 			} 
@@ -1038,11 +1038,12 @@ public class ImageUtility extends JFrame {
 		// The WCS values come from the first header of fileName, not from hdu. If that read came
 		// back short, the elementAt calls below throw, and the catch prints the error.
 		Vector inputValues = ImageUtility.getHeaderValues(fileName, 0);
+		BufferedDataOutputStream imageFile = null;
 		try {
 			
 			Fits f = new Fits();
 
-			BufferedDataOutputStream imageFile = new BufferedDataOutputStream(new FileOutputStream(outFileName));
+			imageFile = new BufferedDataOutputStream(new FileOutputStream(outFileName));
        
 			f.addHDU(hdu);
 			// A new Fits holds no HDUs, so the HDU just added is index 0.
@@ -1096,6 +1097,7 @@ public class ImageUtility extends JFrame {
 						 "Maximum Data Pixel"));
 			
 			f.write(imageFile);
+			return "file written";
 		}catch(NullPointerException e){
 			System.out.println("Nullptr: " + e );
 		}
@@ -1108,9 +1110,16 @@ public class ImageUtility extends JFrame {
 		catch(ArrayIndexOutOfBoundsException e){
 			System.out.println("ae =" + e );
 		} 
+		finally {
+			try {
+				if (imageFile != null)
+					imageFile.close();
+			} catch (IOException e) {
+			}
+		}
 		
-		// This string is returned on every path, and failures are only printed to standard output.
-		return "file written";
+		// Failures are printed to standard output as well.
+		return "file not written";
 		
 	}
 	

@@ -23,7 +23,7 @@ public class calvinia_modification {
 				headerold.addValue(headerkey, headerval, cmtkey);
 				headerold.rewrite();
 			} catch (StringIndexOutOfBoundsException e) {
-
+				bvalue = false;
 			}
 		} catch (HeaderCardException e1) {
 			bvalue = false;
@@ -52,9 +52,10 @@ public class calvinia_modification {
 
 	}
 
-	// inserts a new card at the position of the given key
-	public static void performInsert(int hduval, String filename, String keywithcomment, String headerval, String cmtkey,
+	// inserts a new card at the position of the given key; false when the card or the rewrite fails
+	public static boolean performInsert(int hduval, String filename, String keywithcomment, String headerval, String cmtkey,
 			String posofkey) {
+		boolean bvalue = true;
 		Header headerold = null;
 		headerold = HeaderUtility.getNthFitsHeader(filename, hduval);
 		Cursor cursor = headerold.iterator();
@@ -65,10 +66,12 @@ public class calvinia_modification {
 			cursor.add(card);
 			headerold.rewrite();
 		} catch (HeaderCardException e) {
-
+			bvalue = false;
 		} catch (FitsException | java.io.IOException e2) {
+			bvalue = false;
 		} catch (java.lang.StringIndexOutOfBoundsException e4) {
+			bvalue = false;
 		}
-
+		return bvalue;
 	}
 }

@@ -22,7 +22,7 @@ public class CalviniaModificationTest {
 		assertEquals(150.0, header.getDoubleValue("EXPTIME"), 0);
 		assertEquals("longer exposure", header.findCard("EXPTIME").getComment());
 
-		calvinia_modification.performInsert(1, fits, "OBSERVER", "someone", "who", "EXPTIME");
+		assertTrue(calvinia_modification.performInsert(1, fits, "OBSERVER", "someone", "who", "EXPTIME"));
 		Header inserted = HeaderUtility.getNthFitsHeader(fits, 1);
 		assertEquals("someone", inserted.getStringValue("OBSERVER"));
 		assertEquals("OBSERVER", inserted.getKey(inserted.getNumberOfCards() - 4));
@@ -32,5 +32,8 @@ public class CalviniaModificationTest {
 
 		assertFalse(calvinia_modification.performModify(fits, 1, "TOOLONGKEY", "1", "more than eight characters"));
 		assertFalse(HeaderUtility.getNthFitsHeader(fits, 1).containsKey("TOOLONGKEY"));
+		String tooLong = new String(new char[70]).replace('\0', 'x');
+		assertFalse(calvinia_modification.performInsert(1, fits, "LONGVAL", tooLong, "too long", "EXPTIME"));
+		assertFalse(HeaderUtility.getNthFitsHeader(fits, 1).containsKey("LONGVAL"));
 	}
 }

@@ -49,6 +49,14 @@ public class FitsUtilitiesTest {
 		assertEquals(four, FitsUtilities.getNumberofHDUs(fits.getPath()));
 		assertEquals(four, FitsUtilities.loadImageExtensionNumbers(fits.getPath()));
 		assertTrue(FitsUtilities.loadExtensionNumbers(tmp.newFile("empty.txt").getPath()).isEmpty());
+
+		int open = TestFiles.openFiles();
+		FitsUtilities.isFitsImageFile(fits.getPath());
+		FitsUtilities.isFitsFileweb(fits.getPath());
+		FitsUtilities.loadExtensionNumbers(fits.getPath());
+		FitsUtilities.loadExtensionNumbers(gz.getPath());
+		FitsUtilities.loadImageExtensionNumbers(fits.getPath());
+		assertEquals(open, TestFiles.openFiles());
 	}
 
 	@Test

@@ -30,7 +30,6 @@ public class FitsVersionCheckTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
-			// updateAvailable is never set back to false, so the listed version is asked first
 			assertFalse(FitsVersionCheck.checkUpDate("calvinia_2", "1.0.4"));
 			assertFalse(FitsVersionCheck.checkUpDate("other", "1.0.3"));
 			assertTrue(FitsVersionCheck.checkUpDate("calvinia_2", "1.0.3"));
@@ -38,6 +37,12 @@ public class FitsVersionCheckTest {
 			File target = tmp.newFile("calvinia.jar");
 			FitsVersionCheck.versionCheck("calvinia_2", "1.0.3", target.getPath());
 			assertArrayEquals(jar, Files.readAllBytes(target.toPath()));
+
+			// a jar that is not there leaves the running one in place
+			files.remove("/downloads/fits-utils/today/calvinia_2.jar");
+			FitsVersionCheck.versionCheck("calvinia_2", "1.0.3", target.getPath());
+			assertArrayEquals(jar, Files.readAllBytes(target.toPath()));
+			assertFalse(FitsVersionCheck.download("http://updates.example/downloads/fits-utils/today/calvinia_2.jar", target.getPath()));
 		} finally {
 			server.stop(0);
 		}

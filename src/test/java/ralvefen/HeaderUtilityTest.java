@@ -3,6 +3,7 @@ package ralvefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -37,6 +38,14 @@ public class HeaderUtilityTest {
 				HeaderUtility.getKeyValues(fits, "EXPTIME", null));
 		assertEquals(Arrays.asList(Arrays.asList(100.0, 200.0, 300.0), Arrays.asList(1, 2, 3), null),
 				HeaderUtility.getKeyValues(fits, "EXPTIME", "EVENTCNT"));
+
+		assertEquals(0, HeaderUtility.getTelescopeNumber(new File(tmp.getRoot(), "missing.fits").getPath(), 0));
+		int open = TestFiles.openFiles();
+		HeaderUtility.loadHeaderInfo(fits, 2);
+		HeaderUtility.getHeader(fits, 1);
+		HeaderUtility.eventCount(fits, 2);
+		HeaderUtility.getKeyValues(fits, "EXPTIME", null);
+		assertEquals(open, TestFiles.openFiles());
 	}
 
 	@Test

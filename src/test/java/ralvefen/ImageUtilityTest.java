@@ -50,19 +50,22 @@ public class ImageUtilityTest {
 		String image = TestFiles.write(fits, new File(tmp.getRoot(), "image.fits")).getPath();
 
 		Vector values = ImageUtility.getHeaderValues(image, 0);
-		double rotation = Math.atan2(0.0008, 0.0006);
+		double rotation = Math.toDegrees(Math.atan2(0.0008, 0.0006));
 		assertEquals(Arrays.asList(150.0, -12.5, 0.001, 0.001, 1.0, 2.0, rotation, 2000.0, 2000.0, "TAN", "RA---TAN",
 				"DEC--TAN", 0.0, 400.0, 2, 2).toString(), values.toString());
 		assertEquals(Arrays.asList(2, 2), ImageUtility.getNaxis1Naxis2(image, 0));
 
 		String written = new File(tmp.getRoot(), "written.fits").getPath();
-		ImageUtility.WriteFile((ImageHDU) FitsFactory.hduFactory(PIXELS), image, written);
+		assertEquals("file written", ImageUtility.WriteFile((ImageHDU) FitsFactory.hduFactory(PIXELS), image, written));
 		Header out = new Fits(written).getHDU(0).getHeader();
 		assertEquals(0.001, out.getDoubleValue("CDELT1"), 1e-15);
 		assertEquals(rotation, out.getDoubleValue("CROTA2"), 1e-12);
 		assertEquals("DEC--TAN", out.getStringValue("CTYPE2"));
 		assertEquals(2.0, out.getDoubleValue("CRPIX2"), 0);
 		assertEquals(400.0, out.getDoubleValue("DATAMAX"), 0);
+
+		String missing = new File(tmp.getRoot(), "missing.fits").getPath();
+		assertEquals("file not written", ImageUtility.WriteFile((ImageHDU) FitsFactory.hduFactory(PIXELS), missing, written));
 	}
 
 	@Test

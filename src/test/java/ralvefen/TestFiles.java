@@ -54,6 +54,11 @@ public class TestFiles {
 		return file;
 	}
 
+	/** The number of files this process holds open. */
+	public static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
 	/**
 	 * Serves each body at its path on 127.0.0.1, also to a request line that carries the absolute
 	 * URL, as a proxy receives it; 404 for any other path.
