@@ -74,6 +74,7 @@ public class EventCount {
 			    fOutputStream.print("   "+freq);
 			    fOutputStream.println();
 			}
+			fOutputStream.close();
 			calvinia_2.errormessageTextField.setText("");	
 			calvinia_2.errormessageTextField.setForeground(Color.BLUE);
 			calvinia_2.errormessageTextField.setText("File saved at : "+fileNameWithPath);

@@ -37,13 +37,18 @@ public class ManipulateStatistics {
 	 */
 	public static void displayStatisticsTable(Vector selected , String keyword){
 		blurDialog = new JDialog();
+		final JDialog dialog = blurDialog;
 		blurDialog.setBackground(Color.WHITE);
 		blurDialog.getContentPane().setLayout(new BoxLayout(blurDialog.getContentPane(),BoxLayout.Y_AXIS));
 		blurDialog.setVisible(true);
 		blurDialog.getContentPane().setSize(new Dimension(455,70));
 
-		// The panels, table and close button are static and shared by every dialog this method
-		// opens.
+		// Each dialog gets panels, a table and a Close button of its own.
+		table = new JTable();
+		scrollPane = new JScrollPane();
+		closeButton = new JButton("Close");
+		centralPanel = new JPanel();
+		buttonPanel = new JPanel();
 		centralPanel.setBackground(Color.WHITE);
 		centralPanel.setPreferredSize(new Dimension(455,37));
 		centralPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -60,7 +65,7 @@ public class ManipulateStatistics {
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{	
-				blurDialog.dispose();
+				dialog.dispose();
 			}
 		});
 		double freq[] = new double [selected.size()];
@@ -131,7 +136,7 @@ public class ManipulateStatistics {
 	      double part2 = 0;
 	      int arrLen = data.length;
 	      // m is the upper-middle index: {1,3,4,9} averages indices 1 and 2 to give 3.5, and a
-	      // five-element array takes index 2.
+	      // five-element array takes index 2. An empty array gives 0.
 	      int m = arrLen/2;
 	      data2 = sort(data);
 	      // sort returns the same array, so data and data2 hold the same sorted values here.
@@ -140,7 +145,7 @@ public class ManipulateStatistics {
 	    	  median = data[arrLen-1]; 
 	    	  
 	      }
-	      else if(arrLen % 2 == 0)
+	      else if(arrLen % 2 == 0 && arrLen > 0)
 	      {
 	         part1 = data2[m-1];
 	         part2 = data2[m];

@@ -178,6 +178,7 @@ public class SaveFileAs {
 					fOutputStream.print(val.elementAt(2));
 				}
 			}
+			fOutputStream.close();
 		} catch
 		(FileNotFoundException ioe)
 		{

@@ -431,7 +431,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 							{ 
 							int colind = source.getSelectedColumn();
 							editableRow  = row;
-								table.editCellAt(row-1,colind);
+								table.editCellAt(row,colind);
 								
 							}
 						}
@@ -471,7 +471,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 									{ 
 									int colind = source.getSelectedColumn();
 									editableRow  = row;
-										table.editCellAt(row-1,colind);
+										table.editCellAt(row,colind);
 										
 									}
 								}
@@ -622,7 +622,8 @@ public class calvinia_2 extends javax.swing.JFrame {
 							
 							
 						}
-						if (write_save == JOptionPane.CANCEL_OPTION) {
+						// Closing the prompt itself keeps the window and the edits.
+						if (write_save == JOptionPane.CLOSED_OPTION) {
 							fitsheaderFrame.setDefaultCloseOperation(0);
 			
 						}else
@@ -1404,11 +1405,11 @@ public class calvinia_2 extends javax.swing.JFrame {
 							uparrowpressed = false;
 						
 						/*Cancel the tab and arrow keys in the table*/
-						if(keyEvent.getKeyChar() ==KeyEvent.VK_TAB||
-								keyEvent.getKeyChar() ==KeyEvent.VK_UP||
-								keyEvent.getKeyChar() ==KeyEvent.VK_DOWN||
-								keyEvent.getKeyChar() ==KeyEvent.VK_LEFT ||
-								keyEvent.getKeyChar() ==KeyEvent.VK_RIGHT)
+						if(keyEvent.getKeyCode() ==KeyEvent.VK_TAB||
+								keyEvent.getKeyCode() ==KeyEvent.VK_UP||
+								keyEvent.getKeyCode() ==KeyEvent.VK_DOWN||
+								keyEvent.getKeyCode() ==KeyEvent.VK_LEFT ||
+								keyEvent.getKeyCode() ==KeyEvent.VK_RIGHT)
 							{
 					 keyEvent.setKeyChar('\f');
 						}
@@ -1421,6 +1422,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 			{
 				public void tableChanged(TableModelEvent tableModelEvent){	
 					 saveClicked = false;
+					 extSaveClicked = false;
 					 saveMenuItem.setEnabled(true);
 					 celledited = true;
 					 int row = table.getSelectedRow();
@@ -2239,7 +2241,9 @@ try
 			displayDetails(fitsfilename, extno);
 		}
 	}
-	}catch(NullPointerException npe){}
+	}catch(NullPointerException npe){
+		System.out.println("Invalid options Please refer syntax");
+	}
 
 }
 }

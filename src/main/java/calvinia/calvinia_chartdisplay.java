@@ -43,20 +43,22 @@ public class calvinia_chartdisplay {
 		JFreeChart chart = createChart(dataset);
 		ChartPanel chartPanel = new ChartPanel(chart);
 		chartdialog = new JDialog();
+		final JDialog dialog = chartdialog;
 		// The dialog is shown before it is filled; pack() at the end sizes it to the 500x270 chart
 		// plus the button row.
 		chartdialog.setVisible(true);
 		chartdialog.getContentPane().setSize(new Dimension(500,270));
 		chartdialog.getContentPane().setLayout(new BoxLayout(chartdialog.getContentPane(),BoxLayout.Y_AXIS));
 		chartPanel.setPreferredSize(new Dimension(500,270));
-		// buttonPanel and closeButton are static, so every call adds to the same components, and
-		// each listener disposes whichever dialog chartdialog refers to when it fires.
+		// Each dialog gets a Close button of its own, which disposes that dialog.
+		buttonPanel = new JPanel();
+		closeButton = new JButton("Close");
 		buttonPanel.add(closeButton);
 		buttonPanel.setBackground(Color.WHITE);
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{	
-				chartdialog.dispose();
+				dialog.dispose();
 			}
 		});
 		chartdialog.getContentPane().add(chartPanel);
@@ -73,8 +75,9 @@ public class calvinia_chartdisplay {
 			double yNumbers[] = new double[section.size()];
 
 		    // The loop runs over section. A shorter extensionNumbers makes elementAt throw
-		    // ArrayIndexOutOfBoundsException, which is caught below; a non-Integer or non-Double
-		    // element throws ClassCastException, which is not.
+		    // ArrayIndexOutOfBoundsException, which is caught below, and the series takes only the
+		    // points that have both values; a non-Integer or non-Double element throws
+		    // ClassCastException, which is not caught.
 		    for(int i=0; i < section.size(); i++)
 		    {   
 		    	try{
@@ -92,7 +95,7 @@ public class calvinia_chartdisplay {
 		    xseriestitle = "Extension";  
 		    yseriestitle = valueStr;
 		    
-			for(int i=0;i < yNumbers.length; i++){
+			for(int i=0;i < yNumbers.length && i < xNumbers.length; i++){
 				series1.add(xNumbers[i],yNumbers[i]);			
 			}
 			seriesCollection.addSeries(series1);
@@ -167,16 +170,19 @@ public class calvinia_chartdisplay {
 		JFreeChart chart = createChart(dataset);
 		ChartPanel chartPanel = new ChartPanel(chart);
 		chartdialog = new JDialog();
+		final JDialog dialog = chartdialog;
 		chartdialog.setVisible(true);
 		chartdialog.getContentPane().setSize(new Dimension(500,270));
 		chartdialog.getContentPane().setLayout(new BoxLayout(chartdialog.getContentPane(),BoxLayout.Y_AXIS));
 		chartPanel.setPreferredSize(new Dimension(500,270));
+		buttonPanel = new JPanel();
+		closeButton = new JButton("Close");
 		buttonPanel.add(closeButton);
 		buttonPanel.setBackground(Color.WHITE);
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
 			{	
-				chartdialog.dispose();
+				dialog.dispose();
 			}
 		});
 		chartdialog.getContentPane().add(chartPanel);

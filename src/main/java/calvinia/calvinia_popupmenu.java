@@ -46,8 +46,8 @@ public class calvinia_popupmenu extends JMenuItem {
     static String Key1 = "";
     static String Key2 = "";
     /**
-     * These flags record whether the user changed each combo since the last OK, so OK knows which
-     * selections still need to be recorded.
+     * These flags record whether the user changed each combo since the dialog opened or the last
+     * OK, so OK knows which selections still need to be recorded.
      */
     static boolean minaction = false;
     static boolean maxaction = false;
@@ -65,6 +65,7 @@ public class calvinia_popupmenu extends JMenuItem {
                // Reset for each Statistics request so that selections from an earlier dialog do
                // not leak into the new one.
                minMaxVector = new Vector();      
+               minaction = maxaction = false;
                // JTable.getSelectedRow returns -1 when no row is selected. In that case a red
                // message is shown instead.
                if (selecteValue > -1) {
@@ -74,6 +75,7 @@ public class calvinia_popupmenu extends JMenuItem {
                     // The result holds the values for the keyword at index 0 and the selectable
                     // bounds at index 1. The combos treat the bounds as Integers.
                     Vector obtainedMinMaxFile = readFitsHeader(calvinia_2.fitsfilename,Key,null);
+                    if (obtainedMinMaxFile.size() == 0) return;
                     obtainedvalue = (Vector)obtainedMinMaxFile.elementAt(0); 
                     Vector obtainedMinMax = (Vector)obtainedMinMaxFile.elementAt(1);
                     // With two or more bounds the user picks a range; with fewer, the whole value
@@ -146,8 +148,7 @@ public class calvinia_popupmenu extends JMenuItem {
 	                           public void actionPerformed(ActionEvent event) {        
 	                            // The combo listeners append to minMaxVector on every change, so
 	                            // it can hold more than two entries. When a combo was never
-	                            // touched, its current selection is added here so that the next
-	                            // read finds two entries.
+	                            // touched, its current selection is added here.
 	                            if (minMaxVector.size() <=1 ) {
 	                               if (!minaction) {
 	                                  minVal = (Integer) combo1.getSelectedItem();
@@ -161,11 +162,9 @@ public class calvinia_popupmenu extends JMenuItem {
                                
                                if (minMaxVector.size() > 0) {
                                   minaction = maxaction = false;
-							                             // Only the first two recorded entries count as the
-							                             // bounds; any later selections in the same round are
-							                             // ignored.
-							                             int min = ((Integer) minMaxVector.elementAt(0)).intValue();
-                                  int max = ((Integer) minMaxVector.elementAt(1)).intValue();
+							                             // The bounds are the selections the combos show now.
+							                             int min = (Integer) combo1.getSelectedItem();
+                                  int max = (Integer) combo2.getSelectedItem();
 	                               // Clearing here makes each OK press start a fresh round of
 	                               // selections; the flags were reset just above for the same
 	                               // reason.
@@ -393,10 +392,9 @@ public class calvinia_popupmenu extends JMenuItem {
        Vector obtainedfromTable = new Vector();
        Vector holder = new Vector();
        obtainedfromTable = HeaderUtility.getKeyValues(filname,Key1,Key2);
-       // Element 2 of the lookup result decides success. String.valueOf turns a null there into
-       // the text "null", which counts as non-empty.
+       // Element 2 of the lookup result decides success: null, or else the error message.
        calvinia_2.msg = String.valueOf(obtainedfromTable.elementAt(2));    
-	     if (!calvinia_2.msg.equals("")) {
+	     if (obtainedfromTable.elementAt(2) == null) {
            Vector keywordVector;
            Vector valuesVector;
            keywordVector = (Vector)obtainedfromTable.elementAt(0);
@@ -427,9 +425,8 @@ public class calvinia_popupmenu extends JMenuItem {
                String value = (String) calvinia_2.table.getValueAt(selectedValue,0);
                keywordVector = new Vector();
                valuesVector = new Vector();
-               // Elements 0 and 1 are read without a size check, so this assumes readFitsHeader
-               // returned both vectors.
                Vector keywordValue = readFitsHeader(calvinia_2.fitsfilename,value,null);
+               if (keywordValue.size() > 0)
                EventCount.performEventCount((Vector)keywordValue.elementAt(0),(Vector)keywordValue.elementAt(1), value);
            } else {
               calvinia_2.errormessageTextField.setText("");

@@ -1,10 +1,13 @@
 package calvinia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -45,6 +48,11 @@ public class PopupTest {
 		ActionEvent plot = select("EXPTIME", "Keyword Vs Extension");
 		Windows.onEdt(() -> calvinia_popupmenu.performKeywordVsExt(plot));
 		assertPoints(new double[][] {{0, 12.5}, {1, 100}, {2, 200}, {3, 300}});
+
+		Windows.onEdt(() -> calvinia_chartdisplay.createExtGraph(new Vector(Arrays.asList(1.0, 2.0, 3.0)),
+				new Vector(Arrays.asList(0, 1)), "K"));
+		assertPoints(new double[][] {{0, 1}, {1, 2}});
+		assertTrue(calvinia_2.rowSelected.isEmpty());
 	}
 
 	@Test
@@ -61,31 +69,43 @@ public class PopupTest {
 		assertPoints(new double[][] {{100, 10}, {200, 20}, {300, 30}});
 	}
 
-	/** Picks Minimum and Maximum (null keeps the default) and presses OK. */
-	private static void statistics(String key, Integer min, Integer max) throws Exception {
+	/**
+	 * Opens Statistics for key, selects each pick {combo, item} in turn, where combo 0 is Minimum
+	 * and 1 Maximum, and presses button.
+	 */
+	private static void statistics(String key, String button, int[]... picks) throws Exception {
 		ActionEvent statistics = select(key, "Statistics");
 		Windows.onEdt(() -> calvinia_popupmenu.performStatistics(statistics));
 		Window dialog = Windows.window("Statistics");
 		List<JComboBox> range = Windows.all(dialog, JComboBox.class);
 		Windows.onEdt(() -> {
-			if (min != null) {
-				range.get(0).setSelectedItem(min);
-				range.get(1).setSelectedItem(max);
+			for (int[] pick : picks) {
+				range.get(pick[0]).setSelectedItem(pick[1]);
 			}
-			Windows.button(dialog, "OK").doClick();
+			Windows.button(dialog, button).doClick();
 			dialog.dispose();
 		});
 	}
 
 	@Test
 	public void statisticsTakeTheExtensionsFromMinimumThroughMaximum() throws Exception {
-		statistics("EXPTIME", 1, 2);
+		statistics("EXPTIME", "OK", new int[] {0, 1}, new int[] {1, 2});
 		assertEquals(300, ManipulateStatistics.Total, 1e-9);
 		assertEquals(150, ManipulateStatistics.Avg, 1e-9);
 		assertEquals(150, ManipulateStatistics.Median, 1e-9);
 		assertEquals(50, ManipulateStatistics.SD, 1e-9);
 
-		statistics("EVENTCNT", null, null);
+		statistics("EVENTCNT", "OK");
 		assertEquals(60, ManipulateStatistics.Total, 1e-9);
+
+		// the range is the one the combos show, however they got there
+		statistics("EXPTIME", "OK", new int[] {0, 2}, new int[] {0, 1});
+		assertEquals(600, ManipulateStatistics.Total, 1e-9);
+		statistics("EXPTIME", "Close", new int[] {0, 2}, new int[] {1, 1});
+		statistics("EXPTIME", "OK");
+		assertEquals(612.5, ManipulateStatistics.Total, 1e-9);
+
+		Windows.onEdt(() -> ManipulateStatistics.displayStatisticsTable(new Vector(), "K"));
+		assertEquals(0, ManipulateStatistics.Median, 0);
 	}
 }

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -41,6 +42,20 @@ class Windows {
 			}
 		}
 		throw new AssertionError("no row " + key);
+	}
+
+	/** Unticks Readonly and types value into the Value cell of key, as a user edits it. */
+	static void edit(String key, String value) throws Exception {
+		onEdt(() -> {
+			calvinia_2.readOnlyCheckBox.setSelected(false);
+			int row = row(key);
+			calvinia_2.table.changeSelection(row, 1, false, false);
+			if (!calvinia_2.table.editCellAt(row, 1)) {
+				throw new AssertionError("not editable: " + key);
+			}
+			((JTextField) calvinia_2.table.getEditorComponent()).setText(value);
+			calvinia_2.table.getCellEditor().stopCellEditing();
+		});
 	}
 
 	static <T> List<T> all(Container container, Class<T> type) {
