@@ -489,7 +489,6 @@ public  class FitsVersionCheck extends JFrame
 	         }
 	      }
 	    	  
-		  reader.close();
 		  
 		  button.addActionListener( new ActionListener()
 	        {
