@@ -239,7 +239,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 	 * rejected.
 	 */
 	static boolean createtablepanel = true;
-	static int getButtonNum = 0;
+	static int buttonNum = 0;
 	static Fits fits = null;
 	static String parentDir;
 	static String FS;
@@ -397,7 +397,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 			);
 
 				// Clicks with no row selected only show "Row is not selected!". A right click sets
-				// getButtonNum to 3, which performSave and saveOnClose check before treating a
+				// buttonNum to BUTTON3, which performSave and saveOnClose check before treating a
 				// selected row as an edit.
 				table.addMouseListener( new MouseAdapter(){
 				public void mouseReleased(MouseEvent event){
@@ -409,7 +409,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 					calvinia_popupmenu popup_table = new calvinia_popupmenu();
 					
 					if(event.getButton()== event.BUTTON3){
-					getButtonNum = 3;
+					buttonNum = MouseEvent.BUTTON3;
 					
 					// Show a pop-up menu on right click 
 					popup_table.show(table,event.getX(),event.getY());
@@ -570,7 +570,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 		/**
 		*Close Operation :
 		*/
-		fitsheaderFrame.setDefaultCloseOperation(0);
+		fitsheaderFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		String fitsMessage="calvinia";
 		fitsheaderFrame.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent exit){
@@ -584,7 +584,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 						
 						int write_save = JOptionPane.showConfirmDialog(null,"Do you want to save?",fitsMessage+"-Save",JOptionPane.YES_NO_OPTION);
 						if((write_save == JOptionPane.YES_OPTION)||(write_save == JOptionPane.CANCEL_OPTION)) {
-						fitsheaderFrame.setDefaultCloseOperation(0);}
+						fitsheaderFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);}
 						if(write_save == JOptionPane.YES_OPTION) {
 							if(table.getCellEditor()!=null)
 							{
@@ -624,7 +624,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 						}
 						// Closing the prompt itself keeps the window and the edits.
 						if (write_save == JOptionPane.CLOSED_OPTION) {
-							fitsheaderFrame.setDefaultCloseOperation(0);
+							fitsheaderFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			
 						}else
 						{
@@ -1892,7 +1892,7 @@ private static void handlecellChange()
 			boolean selected = readOnlyCheckBox.isSelected();
 			// A selected row counts as an edit when the last button was not the right one and
 			// read-only is off. This lets a save go ahead even when no model change was recorded.
-			if((row > -1)&&(getButtonNum!=3)&& selected == false)
+			if((row > -1)&&(buttonNum!=MouseEvent.BUTTON3)&& selected == false)
 			{
 				
 				celledited = true;
@@ -1983,7 +1983,7 @@ private static void handlecellChange()
 		String successMessage = "Modifications are saved Succcessfully!";	
 		int row = table.getSelectedRow();
 		boolean selected = readOnlyCheckBox.isSelected();
-			if((row > -1)&&(getButtonNum!=3)&& selected == false)
+			if((row > -1)&&(buttonNum!=MouseEvent.BUTTON3)&& selected == false)
 			{
 				
 				celledited = true;
@@ -2013,7 +2013,7 @@ private static void handlecellChange()
 		int write_save = JOptionPane.showConfirmDialog(null,"Do you want to save?",fitsMessage+"-Save",JOptionPane.YES_NO_OPTION);
 		
 		if((write_save == JOptionPane.YES_OPTION)||(write_save == JOptionPane.CANCEL_OPTION)) {
-		fitsheaderFrame.setDefaultCloseOperation(0);}
+		fitsheaderFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);}
 		if(write_save == JOptionPane.YES_OPTION) {
 			if(table.getCellEditor()!=null)
 			{
@@ -2049,7 +2049,7 @@ private static void handlecellChange()
 			
 		}
 		if (write_save == JOptionPane.CANCEL_OPTION) {
-			fitsheaderFrame.setDefaultCloseOperation(0);
+			fitsheaderFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
 		}else
 		{

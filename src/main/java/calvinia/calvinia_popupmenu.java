@@ -101,11 +101,11 @@ public class calvinia_popupmenu extends JMenuItem {
                          JButton button1 = new JButton("Close");         
                          JDialog dialog = new JDialog();
                          dialog.setTitle("Statistics");
-                         dialog.getContentPane().setBackground(new Color(255,255,255));
+                         dialog.getContentPane().setBackground(Color.WHITE);
                          dialog.getContentPane().setLayout(new BorderLayout());
                          panel.setLayout(new FlowLayout(FlowLayout.LEFT));
-                         panel.setBackground(new Color(255,255,255));
-                         panel2.setBackground(new Color(255,255,255));
+                         panel.setBackground(Color.WHITE);
+                         panel2.setBackground(Color.WHITE);
                          panel.add(label);
                          panel.add(combo1);
                         	panel.add(label1);         
@@ -304,11 +304,11 @@ public class calvinia_popupmenu extends JMenuItem {
           panel = new JPanel();
           if(command.equals("Keyword Vs Keyword")) {
                  dialog1.setTitle("Keyword Vs Keyword");
-                 dialog1.getContentPane().setBackground(new Color(255,255,255));
+                 dialog1.getContentPane().setBackground(Color.WHITE);
                  dialog1.getContentPane().setLayout(new BorderLayout());
                  panel2.setLayout(new FlowLayout(FlowLayout.LEFT));
-                 panel2.setBackground(new Color(255,255,255));
-                 panel1.setBackground(new Color(255,255,255));
+                 panel2.setBackground(Color.WHITE);
+                 panel1.setBackground(Color.WHITE);
                  panel2.add(cb);
                  panel2.add(cb1);
                  panel2.setPreferredSize(new Dimension(220,40));

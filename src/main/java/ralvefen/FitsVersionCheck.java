@@ -412,7 +412,7 @@ public  class FitsVersionCheck extends JFrame
 	                  {
 	                     applicationName=checkName +".jar";
 	                      
-	                     area.setFont(new Font("Dialog",1,10));
+	                     area.setFont(new Font("Dialog",Font.BOLD,10));
 	                     area.setText("Higher version is Downloaded for "+checkName+" application.\n" +
 	                    		 "If you want to use new Version, Please restart the Application. ");
 	                     urlToDownload="http://"+checkLink+""+applicationName;
@@ -437,7 +437,7 @@ public  class FitsVersionCheck extends JFrame
 	                     applicationName=checkName +".jar";
 	                      
 	                 	 
-	                     area.setFont(new Font("Dialog",1,10));
+	                     area.setFont(new Font("Dialog",Font.BOLD,10));
 	                     area.setText(" Higher version is Downloaded for "+checkName+" application.\n" +
 	                    		 " If you want to use new Version, Please restart the Application");
 	                  	 urlToDownload="http://"+checkLink+""+applicationName;
@@ -460,7 +460,7 @@ public  class FitsVersionCheck extends JFrame
 	                  {
 	                	  
 	                     applicationName=checkName +".jar";
-	                     area.setFont(new Font("Dialog",1,10));
+	                     area.setFont(new Font("Dialog",Font.BOLD,10));
 	                     area.setText("Higher version is Downloaded for "+checkName+" application.\n" +
 	                    		 "If you want to use new Version, Please restart the Application");
 	                        
