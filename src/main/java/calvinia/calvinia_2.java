@@ -20,7 +20,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
@@ -269,7 +268,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 	*/
 	public  void getGUIComponents()
 	{
-		calvinia_modification fitsheadermodify = new calvinia_modification();
 		
 		fitsheaderdetailsScrollPane = new JScrollPane(table,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -350,10 +348,10 @@ public class calvinia_2 extends javax.swing.JFrame {
 			 // Frame 0 of a fresh stack trace is this method, so this yields the declaring class's
 			 // full name. For example "calvinia.calvinia_2" becomes "calvinia_2" after
 			 // the last dot. FitsVersionCheck receives it together with version.
-			 final String className1 = new Throwable()
+			 final String fullClassName = new Throwable()
 			    .getStackTrace()[0]
 			    .getClassName();
-	         final String className= className1.substring(className1.lastIndexOf('.')+1, className1.length());
+	         final String className= fullClassName.substring(fullClassName.lastIndexOf('.')+1, fullClassName.length());
 			// The update check runs on its own thread, so building the window does not wait for
 			// it. If the check throws, the Update menu keeps the state it had.
 			class VersionThread extends Thread
@@ -485,9 +483,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 							    int row = table.getSelectedRow();
 							   		    
 							    rowSelectedAt.addElement(new Integer(row));
-							    int slectedRow =((Integer)rowSelectedAt.elementAt(0)).intValue()  ;
-							    
-							    rowSelected.add(new Integer(slectedRow));
+							    rowSelected.add(new Integer(row));
 							}
 					
 					      }
@@ -575,8 +571,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 		fitsheaderFrame.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent exit){
 
-			Object oldvalue=null;
-			String successMessage = "Modifications are saved Succcessfully!";	
 		// Ask only when cells were edited and neither Save nor an extension switch has already
 		// saved them. After Yes, every row in changedVector is written to the extension now
 		// selected in the combo.
@@ -613,8 +607,8 @@ public class calvinia_2 extends javax.swing.JFrame {
 			
 									// The text is set only when it differs, so several successful
 									// rows leave one message.
-									if (!errormessageTextField.getText().equals(successMessage)) {
-										errormessageTextField.setText(successMessage);;
+									if (!errormessageTextField.getText().equals(successfulSave)) {
+										errormessageTextField.setText(successfulSave);
 			
 									}
 								}
@@ -783,8 +777,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 	
 		for (int n=0; n<table.getColumnCount(); n++){
 			TableColumn col = table.getColumnModel().getColumn(n);
-			@SuppressWarnings("unused")
-			boolean changescenecolumn = table.getAutoCreateColumnsFromModel();
 	
 				
 			if( n==0 ) {
@@ -910,8 +902,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 		{
 			saveOnClose();
 		}
-		@SuppressWarnings("unused")
-		int returnValue = fitsFile.showOpenDialog(null);
+		fitsFile.showOpenDialog(null);
 		
 	}
 
@@ -959,7 +950,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 	void performOpen(ActionEvent event)
 	{
 
-		  String outputMessage;
 		  errormessageTextField.setText("");
 		  extCounter = 0;
 		  errorVector.clear();
@@ -970,8 +960,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 		  
 		  String command = event.getActionCommand();
 		  
-		   outputMessage = null;
-		   int extno = 0, defaultextno=0;
 		   
 	          if (command.equals(JFileChooser.APPROVE_SELECTION)){ 
 	          /*get the fits filename and display it in the header name text field*/
@@ -997,19 +985,8 @@ public class calvinia_2 extends javax.swing.JFrame {
 	  				
 		          
 		          displayDetails= true;
-			  		String filename,componentvalue;
 			  		
-			  		Vector namecheck = new Vector();
 					
-					FS = System.getProperty("file.separator");
-				
-					// With "/" as the separator, "/data/a.fits" gives "a.fits". A name without a
-					// separator gives index -1 and keeps the whole string.
-					int index = fitsfilename.lastIndexOf(FS);
-				
-					/*Take the file name */
-					filename  = fitsfilename.substring(index+1);
-				
 				
 					fitsfilenameTextField.setText(fitsfilename);
 					
@@ -1092,10 +1069,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 			
 			boolean displayDetails = false; 
 			boolean invalidfile = false;
-			@SuppressWarnings("unused")
-			boolean imagefile = false;
-			@SuppressWarnings("unused")
-			boolean asciifile = false;
 			boolean fileMissing = false;
 			saveClicked = false;
 			celledited = false;
@@ -1190,13 +1163,8 @@ public class calvinia_2 extends javax.swing.JFrame {
 		errormessageTextField.setForeground(errormessageColor);
 
 		{
-			Vector generateInfo;
-					
-			tabledataVector= new Vector();
-			generateInfo = HeaderUtility.loadHeaderInfo(fitsfilename, extno);
-			tabledataVector = generateInfo;
+			tabledataVector = HeaderUtility.loadHeaderInfo(fitsfilename, extno);
 			// Exports read saveDetailsVector, which is the vector just loaded for the table.
-			saveDetailsVector = new Vector();
 			saveDetailsVector = tabledataVector;
 			
 			loadTable(extno);
@@ -1225,13 +1193,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 		errormessageTextField.setForeground(errormessageColor);
 
 		{
-			Vector generateInfo;
-			
-					
-			tabledataVector= new Vector();
-			generateInfo = HeaderUtility.loadHeaderInfo(fitsfilename, extensionNo);
-			tabledataVector = generateInfo;
-			saveDetailsVector = new Vector();
+			tabledataVector = HeaderUtility.loadHeaderInfo(fitsfilename, extensionNo);
 			saveDetailsVector = tabledataVector;
 			
 			loadTable(extensionNo);
@@ -1377,11 +1339,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 			};
 
 			table.setModel(tablemodel);
-			table.getSelectedColumn();
-			table.getSelectedRow();
-			table.getColumnCount();
-			table.getSelectedRow();
-			table.getSelectedColumn();
 			
 				table.addKeyListener(new KeyListener()
 				{
@@ -1426,7 +1383,6 @@ public class calvinia_2 extends javax.swing.JFrame {
 					 saveMenuItem.setEnabled(true);
 					 celledited = true;
 					 int row = table.getSelectedRow();
-					 table.getSelectedColumn();
 					String keyValue =(String)table.getValueAt(row,0);
 					String valueValue =(String)table.getValueAt(row,1);
 					String commentValue =(String)table.getValueAt(row,2);
@@ -1448,10 +1404,7 @@ public class calvinia_2 extends javax.swing.JFrame {
 private static void handlecellChange()
 {
 	errormessageTextField.setText(" ");
-	Color color = Color.BLUE;
-	
 		int row		= table.getEditingRow();
-		table.getEditingColumn();
 			
 		key	= (String)table.getValueAt(row,0);
 		
@@ -1480,20 +1433,14 @@ private static void handlecellChange()
 	private static void displayDetails(String filename)
 	{
 	
-		int rebuild_flag  ;
 		
 		{
 			errormessageTextField.setText("");
-			int outputMessage;
-			int extno =0;
 			/*flag to set that display details for particular extension is called*/ 
 			int fitsdisplay_flag= 0;
 			     /* removes the fits header frames already present*/
 			    removeComponents();   
 			    datavector.clear();
-			    outputMessage = 0;				
-				int index = filename.lastIndexOf(System.getProperty("file.separator")) ;
-				String fits_filename = filename.substring(index+1);
 				
 				fitsfilenameTextField.setText(filename);
 				datavector =FitsUtilities.loadExtensionNumbers(filename);
@@ -1502,12 +1449,9 @@ private static void handlecellChange()
 			    System.out.println("Fits File Name " + filename + "\n");
 			    System.out.println("Number of fits headers are "+ noofheaders + "\n");
 				if (datavector!= null){
-					rebuild_flag =1;
 					
 					 saveButton.setEnabled(true);
 					 saveAsMenuItem.setEnabled(true);
-					 @SuppressWarnings("unused")
-					DefaultComboBoxModel extncyCombomodel = new DefaultComboBoxModel(datavector);
 						
 					 for (int i = 0; i  <datavector.size(); i++){
 						 extnoCombo.addItem(new Integer(i));
@@ -1548,22 +1492,13 @@ private static void handlecellChange()
 	private static void displayDetails(String filename,int extensionno)
 	{
 	
-		int rebuild_flag  ;
 		errormessageTextField.setText("");
 		{
-			@SuppressWarnings("unused")
-			int loaded = 0;
-			int outputMessage;
-			@SuppressWarnings("unused")
-			int  ext_display_flag= 0;
 			     /* removes the fits header frames already present*/
 			    removeComponents();   
 			    datavector.clear();
 			    boolean db = false;
-			    outputMessage =0;				
 			   
-				int index = filename.lastIndexOf(System.getProperty("file.separator")) ;
-				String fits_filename = filename.substring(index+1);
 				
 				fitsfilenameTextField.setText(filename);
 				datavector =FitsUtilities.loadExtensionNumbers(filename);
@@ -1572,18 +1507,13 @@ private static void handlecellChange()
 			    System.out.println("Fits File Name " + filename + "\n");
 			    System.out.println("Number of fits headers are "+ noofheaders + "\n");
 				if (datavector!= null){
-					rebuild_flag =1;
 						
 						if ((extensionno<noofheaders)&& 
 								(extensionno>=0)&&(extGUI)){
 							extGUI = false;
-										 loaded = 1;
-									 ext_display_flag = 1;
 					
 					 saveButton.setEnabled(true);
 					 saveAsMenuItem.setEnabled(true);
-					 @SuppressWarnings("unused")
-					DefaultComboBoxModel extncyCombomodel = new DefaultComboBoxModel(datavector);
 						
 					 for (int i = 0; i  <datavector.size(); i++){
 						 extnoCombo.addItem(new Integer(i));
@@ -1687,7 +1617,7 @@ private static void handlecellChange()
 			filename = selectedfile.toString();
 
 		}else {
-			boolean fileexists = true,inputfromfilename = true;
+			boolean fileexists = true;
 			String filename1;
 			filename1 =  fitsfilenameTextField.getText();
 			fileexists = FitsUtilities.isFileExists(filename1);
@@ -1695,7 +1625,6 @@ private static void handlecellChange()
 			if((filename1!= null) && (fileexists))
 			{
 				if (fitsfileflag){
-					inputfromfilename = true;
 					filename = filename1;
 					}
 			}
@@ -1765,7 +1694,6 @@ private static void handlecellChange()
 			
 		});
 		dialog.getContentPane().setLayout(new BorderLayout());
-        GridBagConstraints gridBagConstraints = new GridBagConstraints();
 
         label = new JLabel("FitsHeader:- " +version);
         label.setFont(new Font("Arial",Font.PLAIN,14));
@@ -1786,7 +1714,6 @@ private static void handlecellChange()
        aboutTextPane.setContentType("text/html");
        aboutTextPane.setEditable(false);
 
-		String message = new String();
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<html> <b> "+ fitsMessage + "</b> is a GUI tool written in java.It is a "+ 
 				"utility program to view and handle <b> FITS  header </b>."+ 
@@ -1825,8 +1752,6 @@ private static void handlecellChange()
 
        closeButton.setFont(plainFont);
        closeButton.setMnemonic('C');
-       gridBagConstraints.gridx=2;
-       gridBagConstraints.gridy=2;
        
        dialog.getContentPane().add(closeButton, BorderLayout.SOUTH);
 		closeButton.addActionListener(new ActionListener(){
@@ -1873,20 +1798,10 @@ private static void handlecellChange()
 	public static void performSave()
 	{
 		
-		calvinia_modification fitsheadermodify = new calvinia_modification(); 
 		saveClicked = true;
-			String successMessage = "Modifications are saved Succcessfully!";
-			Color color;
-			color = Color.black;
-			int red = 128;
-			int green = 0;
-			int blue = 0;
 			int row;
-			int col;
-			Color color1 = Color.RED;
-			Color color2 = new Color(red,green,blue);
+			Color color2 = new Color(128,0,0);
 			int noofrows = 0;
-			boolean della_check = false; 
 			extno = (Integer)extnoCombo.getSelectedItem();
 			row = table.getSelectedRow();
 			boolean selected = readOnlyCheckBox.isSelected();
@@ -1931,8 +1846,8 @@ private static void handlecellChange()
 						
 						errormessageTextField.setForeground(color2);
 					
-						if (!errormessageTextField.getText().equals(successMessage)) {
-							errormessageTextField.setText(successMessage);;
+						if (!errormessageTextField.getText().equals(successfulSave)) {
+							errormessageTextField.setText(successfulSave);
 					
 						}
 					}else {
@@ -1940,8 +1855,7 @@ private static void handlecellChange()
 						
 						JOptionPane.showMessageDialog(null, "FITS standard: Keywords should not exceed 8 characters, \n and the Header Card can contain a maximum of 80 characters. \n \n The changes done are not according to FITS standard." ,"Error", JOptionPane.ERROR_MESSAGE);
 						errormessageTextField.setText("");
-						String errorMessage  ="Modification failed";
-						errormessageTextField.setText(errorMessage);  
+						errormessageTextField.setText("Modification failed");
 						
 						
 						// Removing before adding keeps a failed row in errorVector only once and
@@ -1970,7 +1884,7 @@ private static void handlecellChange()
 	}
 	
 	private void openMenuItemActionPerformed(ActionEvent event) {
-		int returnValue = fitsFile.showOpenDialog(null);
+		fitsFile.showOpenDialog(null);
 		
 	}
 
@@ -1979,8 +1893,6 @@ private static void handlecellChange()
 	 * performSave. Without unsaved edits the next close simply exits.
 	 */
 	private void saveOnClose() {
-		Object oldvalue=null;
-		String successMessage = "Modifications are saved Succcessfully!";	
 		int row = table.getSelectedRow();
 		boolean selected = readOnlyCheckBox.isSelected();
 			if((row > -1)&&(buttonNum!=MouseEvent.BUTTON3)&& selected == false)
@@ -1992,7 +1904,7 @@ private static void handlecellChange()
 		
 		if(celledited  && !saveClicked&& !extSaveClicked) {
 			extno = (Integer)extnoCombo.getSelectedItem();
-			saveEditedCell(extno,successMessage);
+			saveEditedCell(extno,successfulSave);
 								
 		}else {
 	
@@ -2007,7 +1919,6 @@ private static void handlecellChange()
 	 */
 	private static void saveEditedCell(int extno,String successMessage) {
 		
-		calvinia_modification fitsheadermodify = new calvinia_modification();
 		String fitsMessage ="calvinia";
 		
 		int write_save = JOptionPane.showConfirmDialog(null,"Do you want to save?",fitsMessage+"-Save",JOptionPane.YES_NO_OPTION);
@@ -2065,14 +1976,12 @@ private static void handlecellChange()
 	
 	public static void main(String args[])
 	{
-	boolean img_view = false;
 	boolean extension_view = false;
 	String dirname = "";
 
 	/** Create the editor object */
 
 	calvinia_2 obj = new calvinia_2();
-	FitsVersionCheck fitsversion = new FitsVersionCheck();
 	// getPath returns a percent-encoded path, for example "%20" for a space, so it is decoded
 	// first. When run from a jar the path is the jar itself; when run from a class directory the
 	// jar name is appended.
@@ -2109,7 +2018,6 @@ private static void handlecellChange()
 		int  extno = 0;
 		
 		 LongOpt[] longopts = new LongOpt[4];
-		 StringBuffer sb = new StringBuffer();
 		 
 		 longopts[0] = new LongOpt("nogui", LongOpt.NO_ARGUMENT, null,'n');
 		 longopts[1] = new LongOpt("infile", LongOpt.REQUIRED_ARGUMENT, null,'i');
@@ -2155,7 +2063,7 @@ private static void handlecellChange()
 				
 			case 's':
 				String extensionvalue = g.getOptarg();
-				extno = new Integer(extensionvalue.toString());
+				extno = new Integer(extensionvalue);
 
 				break;
 				
