@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Calendar;
 import java.util.Vector;
 
 import javax.swing.BoxLayout;
@@ -28,11 +27,11 @@ import javax.swing.JTable;
  */
 public class calvinia_popupmenu extends JMenuItem {
     JPopupMenu popupmenu = new JPopupMenu();
-    JMenu menuItem3 = new JMenu("Plot Graph");
-    JMenuItem menuItem4 = new JMenuItem("Statistics");
-    JMenuItem plot1 = new JMenuItem("Keyword Vs Extension");
-    JMenuItem plot2 = new JMenuItem("Keyword Vs Keyword");
-    JMenuItem menuItem5 = new JMenuItem("Eventcnt");
+    JMenu plotGraphMenu = new JMenu("Plot Graph");
+    JMenuItem statisticsMenuItem = new JMenuItem("Statistics");
+    JMenuItem keywordVsExtensionMenuItem = new JMenuItem("Keyword Vs Extension");
+    JMenuItem keywordVsKeywordMenuItem = new JMenuItem("Keyword Vs Keyword");
+    JMenuItem eventcntMenuItem = new JMenuItem("Eventcnt");
     static String clicked= null;
     static int minVal,maxVal;
     /**
@@ -61,16 +60,16 @@ public class calvinia_popupmenu extends JMenuItem {
           String command = event.getActionCommand();
           // The action command is checked, so events from any other item are ignored.
           if (command.equals("Statistics")) {
-               int selecteValue = calvinia_2.table.getSelectedRow();
+               int selectedRow = calvinia_2.table.getSelectedRow();
                // Reset for each Statistics request so that selections from an earlier dialog do
                // not leak into the new one.
                minMaxVector = new Vector();      
                minaction = maxaction = false;
                // JTable.getSelectedRow returns -1 when no row is selected. In that case a red
                // message is shown instead.
-               if (selecteValue > -1) {
+               if (selectedRow > -1) {
                     // Column 0 of the header table holds the keyword name.
-                    String Key = (String) calvinia_2.table.getValueAt(selecteValue,0);
+                    String Key = (String) calvinia_2.table.getValueAt(selectedRow,0);
                     obtainedvalue = new Vector();
                     // The result holds the values for the keyword at index 0 and the selectable
                     // bounds at index 1. The combos treat the bounds as Integers.
@@ -217,27 +216,27 @@ public class calvinia_popupmenu extends JMenuItem {
      */
     public calvinia_popupmenu() {
          clicked = null;
-         popupmenu.add(menuItem3);
-         menuItem3.add(plot1);
-         menuItem3.add(plot2);
-         popupmenu.add(menuItem4);
-         popupmenu.add(menuItem5);
-         plot1.addActionListener(new ActionListener() {
+         popupmenu.add(plotGraphMenu);
+         plotGraphMenu.add(keywordVsExtensionMenuItem);
+         plotGraphMenu.add(keywordVsKeywordMenuItem);
+         popupmenu.add(statisticsMenuItem);
+         popupmenu.add(eventcntMenuItem);
+         keywordVsExtensionMenuItem.addActionListener(new ActionListener() {
              public void actionPerformed(ActionEvent event) {
                  performKeywordVsExt(event);
              }
          });
-         plot2.addActionListener(new ActionListener() {
+         keywordVsKeywordMenuItem.addActionListener(new ActionListener() {
              public void actionPerformed(ActionEvent event) {
                  performKeywordVsKeyword(event);
              }
          });
-         menuItem4.addActionListener(new ActionListener() {
+         statisticsMenuItem.addActionListener(new ActionListener() {
              public void actionPerformed(ActionEvent event) {
                  performStatistics(event);
              }
          });
-         menuItem5.addActionListener(new ActionListener() {
+         eventcntMenuItem.addActionListener(new ActionListener() {
              public void actionPerformed(ActionEvent event) {
                  performEventcnt(event);
              }
@@ -255,28 +254,16 @@ public class calvinia_popupmenu extends JMenuItem {
      * plotted when readFitsHeader returns an empty result.
      */
     public static void performKeywordVsExt(ActionEvent event) {
-          Vector keywordVector = new Vector();
-          Vector valuesVector = new Vector();
           String command = event.getActionCommand();
           if (command.equals("Keyword Vs Extension")) {
-               int selectedValue = calvinia_2.table.getSelectedRow();
-               if (selectedValue > -1) {
-                    String value = (String) calvinia_2.table.getValueAt(selectedValue,0);
-                    keywordVector = new Vector();
-                    valuesVector = new Vector();
-                    Calendar calendar = Calendar.getInstance();
-                    java.util.Date currentTime = calendar.getTime();
+               int selectedRow = calvinia_2.table.getSelectedRow();
+               if (selectedRow > -1) {
+                    String value = (String) calvinia_2.table.getValueAt(selectedRow,0);
                     Vector keywordValue = readFitsHeader(calvinia_2.fitsfilename,value,null);
                     if (keywordValue.size() > 0) {
-                         keywordVector = (Vector)keywordValue.elementAt(0);
-                         valuesVector  = (Vector)keywordValue.elementAt(1);
-                         calendar = Calendar.getInstance();
-                         java.util.Date currentTimePlotUp = calendar.getTime();
-                         calendar = Calendar.getInstance();
-                         java.util.Date leftBefore = calendar.getTime();
-                         calvinia_chartdisplay.createExtGraph(keywordVector,valuesVector,value);
-	                       calendar = Calendar.getInstance();
-                         java.util.Date backAgain = calendar.getTime();
+                         Vector keywordValues = (Vector)keywordValue.elementAt(0);
+                         Vector extensionNumbers  = (Vector)keywordValue.elementAt(1);
+                         calvinia_chartdisplay.createExtGraph(keywordValues,extensionNumbers,value);
                } 
             } else {
               calvinia_2.errormessageTextField.setText("");
@@ -291,7 +278,6 @@ public class calvinia_popupmenu extends JMenuItem {
      */
     public static void performKeywordVsKeyword(ActionEvent event) {
           String command = event.getActionCommand();
-          Vector columnvector = new Vector();
           JPanel panel1,panel2,panel;
 	        JButton button1,button2;
 	        panel1 = new JPanel();
@@ -324,15 +310,14 @@ public class calvinia_popupmenu extends JMenuItem {
                  dialog1.pack();
                  dialog1.setVisible(true);                              
                  for (int i = 0; i< calvinia_2.tabledataVector.size();i++) {
-                     columnvector = new Vector();
-                     columnvector = (Vector) calvinia_2.tabledataVector.elementAt(i);      
+                     Vector columnvector = (Vector) calvinia_2.tabledataVector.elementAt(i);      
                      String checkKeyValue =  (String) columnvector.elementAt(0);         
                      checkKeyValue.trim();
                      // Structural entries (COMMENT, END, BITPIX, XTENSION, SIMPLE) are left out by
                      // prefix, so any keyword starting with these strings is dropped too.
                      if (!checkKeyValue.startsWith("COMMENT")  && !checkKeyValue.startsWith("END") && !checkKeyValue.startsWith("BITPIX") && !checkKeyValue.startsWith("XTENSION") && !checkKeyValue.startsWith("SIMPLE")) {
-                         cb.addItem((String) columnvector.elementAt(0));                          
-                         cb1.addItem((String) columnvector.elementAt(0));
+                         cb.addItem(checkKeyValue);                          
+                         cb1.addItem(checkKeyValue);
                      }
                  }
                  // Key1 and Key2 are set explicitly because these selections happen before the
@@ -358,24 +343,17 @@ public class calvinia_popupmenu extends JMenuItem {
                  });        
                  button2.addActionListener(new ActionListener() {
                    public void actionPerformed(ActionEvent event) {
-                         Vector obtainedKeyEx = new Vector();
-                         Vector obtainedKeyEx1 = new Vector();
-                         Vector keywordVector1 = new Vector();
-                         Vector valuesVector1 = new Vector();
 	                       // The header is read twice with the keys swapped. The plot uses the
-	                       // keyword and value vectors from the first read and the keyword vector
+	                       // values and extension numbers from the first read and the values
 	                       // from the second.
 	                       Vector keywordValue = readFitsHeader(calvinia_2.fitsfilename,Key1,Key2);
                          if (keywordValue.size() > 0) {
-                             Vector keywordVector = (Vector)keywordValue.elementAt(0);
-                             Vector valuesVector  = (Vector)keywordValue.elementAt(1);
-                             keywordVector1 = new Vector();
-		                         obtainedKeyEx = keywordVector; 
-		                         obtainedKeyEx1 = valuesVector;				
+                             Vector keywordValues = (Vector)keywordValue.elementAt(0);
+                             Vector extensionNumbers  = (Vector)keywordValue.elementAt(1);
                       	     keywordValue = readFitsHeader(calvinia_2.fitsfilename,Key2,Key1);
                         	   if (keywordValue.size() > 0) {
-                        	       keywordVector1 = (Vector)keywordValue.elementAt(0);
-		                        	   calvinia_chartdisplay.createKeywordGraph(obtainedKeyEx,keywordVector1,obtainedKeyEx1,Key1,Key2);
+                        	       Vector keyword2Values = (Vector)keywordValue.elementAt(0);
+		                        	   calvinia_chartdisplay.createKeywordGraph(keywordValues,keyword2Values,extensionNumbers,Key1,Key2);
                                  }
                           }
                      }
@@ -383,24 +361,18 @@ public class calvinia_popupmenu extends JMenuItem {
            }
     }     
     /**
-     * Returns a two-element Vector: index 0 is the keyword vector and index 1 the values vector
-     * from HeaderUtility.getKeyValues. Otherwise it returns an empty Vector after writing the
+     * Returns a two-element Vector: index 0 is the keyword's values and index 1 their extension
+     * numbers from HeaderUtility.getKeyValues. Otherwise it returns an empty Vector after writing the
      * message to the error field, so callers must check size before reading elements.
      */
     public static Vector readFitsHeader(String filname,String Key1,String Key2) {
-       Vector data = new Vector();
-       Vector obtainedfromTable = new Vector();
        Vector holder = new Vector();
-       obtainedfromTable = HeaderUtility.getKeyValues(filname,Key1,Key2);
+       Vector obtainedfromTable = HeaderUtility.getKeyValues(filname,Key1,Key2);
        // Element 2 of the lookup result decides success: null, or else the error message.
        calvinia_2.msg = String.valueOf(obtainedfromTable.elementAt(2));    
 	     if (obtainedfromTable.elementAt(2) == null) {
-           Vector keywordVector;
-           Vector valuesVector;
-           keywordVector = (Vector)obtainedfromTable.elementAt(0);
-           valuesVector  = (Vector)obtainedfromTable.elementAt(1); 
-           holder.add(keywordVector);
-           holder.add(valuesVector);       
+           holder.add(obtainedfromTable.elementAt(0));
+           holder.add(obtainedfromTable.elementAt(1));       
          } else {
            holder = new Vector();
            calvinia_2.errormessageTextField.setText("");
@@ -413,18 +385,14 @@ public class calvinia_popupmenu extends JMenuItem {
       return popupmenu;
     }   
     /**
-     * Passes the selected keyword's keyword and value vectors to EventCount.performEventCount.
+     * Passes the selected keyword's values and extension numbers to EventCount.performEventCount.
      */
     public static void performEventcnt(ActionEvent event) { 
-	       Vector keywordVector = new Vector();
-           Vector valuesVector = new Vector();
            String command = event.getActionCommand();
          if (command.equals("Eventcnt")) {
-            int selectedValue = calvinia_2.table.getSelectedRow();
-            if (selectedValue > -1) {
-               String value = (String) calvinia_2.table.getValueAt(selectedValue,0);
-               keywordVector = new Vector();
-               valuesVector = new Vector();
+            int selectedRow = calvinia_2.table.getSelectedRow();
+            if (selectedRow > -1) {
+               String value = (String) calvinia_2.table.getValueAt(selectedRow,0);
                Vector keywordValue = readFitsHeader(calvinia_2.fitsfilename,value,null);
                if (keywordValue.size() > 0)
                EventCount.performEventCount((Vector)keywordValue.elementAt(0),(Vector)keywordValue.elementAt(1), value);
