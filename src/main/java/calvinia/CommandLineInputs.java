@@ -16,20 +16,17 @@ public class CommandLineInputs {
 	 * Ext_num counts from zero and must be below the number of headers found.
 	 */
 	public static void displayExtesionweb(String selectedfileNameWithPath,int Ext_num){
-		dataVector = new Vector();
 		dataVector = FitsUtilities.loadExtensionNumbers(selectedfileNameWithPath);
 		int numberofFitsHeaders = dataVector.size();
 		System.out.println("Fits File Name " + selectedfileNameWithPath + "\n");
 		System.out.println("Number of fits headers are " + numberofFitsHeaders + "\n");
 		if ((Ext_num >= 0) && (Ext_num < numberofFitsHeaders) && (numberofFitsHeaders != 0)){
-			tabledataVector = new Vector();
 			tabledataVector = HeaderUtility.loadHeaderInfo(selectedfileNameWithPath,Ext_num);
 			if(tabledataVector.size() != 0){
 				System.out.println("Key                  Value   \t\t\t         Comment");
 				System.out.println("------------------------------------------------------------------------------------");
 				for(int i=0;i<tabledataVector.size();i++){
 					System.out.println("");
-					val = new Vector();
 					val =  (Vector)tabledataVector.elementAt(i);
 					System.out.print(" |  " + val.elementAt(0) + " " + " || " + " " + val.elementAt(1) + " " + " || ");
 					// Rows with a third element carry a comment; two-element rows get only the

@@ -19,7 +19,7 @@ public class EventCount {
 	 */
 	public static void performEventCount(Vector selectedvalues , Vector extensionNumbers , String keyword){
 		String fileNameWithPath = "";
-		String temp="";
+		String suffix="";
 		saveTextFile = new JFileChooser();
 		saveTextFile.setAcceptAllFileFilterUsed(false);
 		saveTextFile.addChoosableFileFilter(new FileFilterClass(new String[]{".txt"}));
@@ -29,10 +29,10 @@ public class EventCount {
 		if (state == JFileChooser.APPROVE_OPTION){
 			// The filter description is the extension with a leading space, so trimming " .txt"
 			// gives ".txt", which doubles as the suffix to append.
-			temp = saveTextFile.getFileFilter().getDescription().trim();
+			suffix = saveTextFile.getFileFilter().getDescription().trim();
 			File file = saveTextFile.getSelectedFile();
-			if(!file.getName().endsWith(temp)){
-				fileNameWithPath = file.toString()+temp;
+			if(!file.getName().endsWith(suffix)){
+				fileNameWithPath = file.toString()+suffix;
 			}else{
 				fileNameWithPath = file.toString();
 			}
@@ -51,12 +51,10 @@ public class EventCount {
 	private static void writeTextFile(String fileNameWithPath, Vector selectedvalues,Vector extensionNumbers,String keyword) {
 		try
 		{
-			String  savedfilename=fileNameWithPath.substring(fileNameWithPath.lastIndexOf("/")+1);
 			File file=new File(fileNameWithPath );
 			FileOutputStream fOut = new FileOutputStream(file);
 			PrintStream fOutputStream = new PrintStream(fOut);
 		
-			String text = null;
 			fOutputStream.print("#Keyword : "+ keyword);
 			fOutputStream.println("");
 			fOutputStream.println("");
@@ -67,11 +65,11 @@ public class EventCount {
 			for(int i=0;i<selectedvalues.size();i++){
 				// Elements must be Double and Integer respectively; any other type throws
 				// ClassCastException, which these catch blocks do not handle.
-				double freq = (Double)selectedvalues.elementAt(i);
-			    int freq1 = (Integer)extensionNumbers.elementAt(i);
-			    fOutputStream.print("   "+freq1);
+				double value = (Double)selectedvalues.elementAt(i);
+			    int extensionNumber = (Integer)extensionNumbers.elementAt(i);
+			    fOutputStream.print("   "+extensionNumber);
 			    fOutputStream.print("     ");
-			    fOutputStream.print("   "+freq);
+			    fOutputStream.print("   "+value);
 			    fOutputStream.println();
 			}
 			fOutputStream.close();

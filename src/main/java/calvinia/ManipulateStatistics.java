@@ -23,7 +23,7 @@ public class ManipulateStatistics {
 	static JButton closeButton = new JButton("Close");
 	static JPanel centralPanel = new JPanel();
 	static JPanel buttonPanel = new JPanel();
-	static JDialog blurDialog = new JDialog();
+	static JDialog statisticsDialog = new JDialog();
 	static double Total = 0;
 	static double SD = 0;
 	static double Median = 0;
@@ -36,12 +36,12 @@ public class ManipulateStatistics {
 	 * must hold only Double values.
 	 */
 	public static void displayStatisticsTable(Vector selected , String keyword){
-		blurDialog = new JDialog();
-		final JDialog dialog = blurDialog;
-		blurDialog.setBackground(Color.WHITE);
-		blurDialog.getContentPane().setLayout(new BoxLayout(blurDialog.getContentPane(),BoxLayout.Y_AXIS));
-		blurDialog.setVisible(true);
-		blurDialog.getContentPane().setSize(new Dimension(455,70));
+		statisticsDialog = new JDialog();
+		final JDialog dialog = statisticsDialog;
+		statisticsDialog.setBackground(Color.WHITE);
+		statisticsDialog.getContentPane().setLayout(new BoxLayout(statisticsDialog.getContentPane(),BoxLayout.Y_AXIS));
+		statisticsDialog.setVisible(true);
+		statisticsDialog.getContentPane().setSize(new Dimension(455,70));
 
 		// Each dialog gets panels, a table and a Close button of its own.
 		table = new JTable();
@@ -59,8 +59,8 @@ public class ManipulateStatistics {
 		buttonPanel.setPreferredSize(new Dimension(455,30));
 		buttonPanel.add(closeButton);
 
-		blurDialog.getContentPane().add(centralPanel);
-		blurDialog.getContentPane().add(buttonPanel);
+		statisticsDialog.getContentPane().add(centralPanel);
+		statisticsDialog.getContentPane().add(buttonPanel);
 
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event)
@@ -68,17 +68,17 @@ public class ManipulateStatistics {
 				dialog.dispose();
 			}
 		});
-		double freq[] = new double [selected.size()];
+		double values[] = new double [selected.size()];
 	    for(int i=0; i < selected.size(); i++)
 	    {   
-	    		freq[i] = ((Double)selected.elementAt(i)).doubleValue();
+	    		values[i] = ((Double)selected.elementAt(i)).doubleValue();
 	    }
-	    Total = performTotal(freq);
-	    Avg = performAverage(freq);
-	    // performMedian sorts freq in place, so it runs after the order-independent total and
+	    Total = performTotal(values);
+	    Avg = performAverage(values);
+	    // performMedian sorts values in place, so it runs after the order-independent total and
 	    // mean; the standard deviation does not depend on order either.
-	    Median = performMedian(freq);
-	    SD = performStandardDeviation(freq);
+	    Median = performMedian(values);
+	    SD = performStandardDeviation(values);
 	    columns = new Vector();
 	    columns.addElement("Keyword");
 	    columns.addElement("Total");
@@ -102,7 +102,7 @@ public class ManipulateStatistics {
 		scrollPane.getViewport().setView(table);
 		centralPanel.add(scrollPane);
 
-		blurDialog.pack();
+		statisticsDialog.pack();
 	}
 
 	public static double performTotal(double data[])
@@ -129,9 +129,7 @@ public class ManipulateStatistics {
 	   public static double performMedian(double data[])
 	   {  
 	      double median = 0;
-	      int sum = 0;
-	      int middleNo = 0;
-	      double data2[] = new double[data.length];
+	      double data2[];
 	      double part1 = 0;
 	      double part2 = 0;
 	      int arrLen = data.length;
@@ -165,10 +163,9 @@ public class ManipulateStatistics {
 	    */
 	   public static double performStandardDeviation(double data[])
 	   {
-	      double total = 0;
 	      double mean = 0;
 	      double sd1 = 0;
-	      double data2[] = new double[data.length];
+	      double data2[];
 	        
 		   mean = performAverage(data);
 		     

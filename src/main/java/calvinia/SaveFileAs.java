@@ -38,7 +38,7 @@ public class SaveFileAs {
 	 */
 	public static String saveFile(Vector details , String fileName , String calvinia_2_ver , int selectedExt){
 		String fileNameWithPath = "";
-		String temp="";
+		String suffix="";
 		JFileChooser saveAs = new JFileChooser();
 		saveAs.setDialogTitle("Save As");
 		saveAs.setAcceptAllFileFilterUsed(false);
@@ -52,12 +52,12 @@ public class SaveFileAs {
 		if (state == JFileChooser.APPROVE_OPTION){
 			// The trimmed filter description is the suffix itself, such as ".csv", and it selects
 			// the writer below.
-			temp = saveAs.getFileFilter().getDescription().trim();
+			suffix = saveAs.getFileFilter().getDescription().trim();
 			File file = saveAs.getSelectedFile();
 			// The suffix is added only when missing: "data" becomes "data.csv", while "data.csv"
 			// is kept.
-			if(!file.getName().endsWith(temp)){
-				fileNameWithPath = file.toString()+temp;
+			if(!file.getName().endsWith(suffix)){
+				fileNameWithPath = file.toString()+suffix;
 
 			}else{
 				fileNameWithPath = file.toString();
@@ -66,31 +66,31 @@ public class SaveFileAs {
 				int res = JOptionPane.showConfirmDialog(null, "File already exists.\nDo you want to replace it?", "Confirm", JOptionPane.YES_NO_OPTION);
 		if (res == JOptionPane.YES_OPTION) {
 			// .txt, .dat and .doc share one plain-text layout.
-			if(temp.equals(".txt")){
+			if(suffix.equals(".txt")){
 				writeTextFile(fileNameWithPath ,details,fileName,calvinia_2_ver,selectedExt);
 			}else{
-				if(temp.equals(".xls")){
+				if(suffix.equals(".xls")){
 					writeExcelFile(fileNameWithPath , details,fileName);
-				}else if(temp.equals(".dat")){
+				}else if(suffix.equals(".dat")){
 					writeTextFile(fileNameWithPath ,details,fileName,calvinia_2_ver,selectedExt);
-				}else if(temp.equals(".doc")){
+				}else if(suffix.equals(".doc")){
 					writeTextFile(fileNameWithPath ,details,fileName,calvinia_2_ver,selectedExt);
-				}else if(temp.equals(".csv")){
+				}else if(suffix.equals(".csv")){
 					writeCSVFile(fileNameWithPath ,details ,fileName);
 				}
 			}
 	    }
 			}else{
-				if(temp.equals(".txt")){
+				if(suffix.equals(".txt")){
 					writeTextFile(fileNameWithPath ,details , fileName,calvinia_2_ver,selectedExt);
 				}else{
-					if(temp.equals(".xls")){
+					if(suffix.equals(".xls")){
 						writeExcelFile(fileNameWithPath , details ,fileName );
-					}else if(temp.equals(".dat")){
+					}else if(suffix.equals(".dat")){
 						writeTextFile(fileNameWithPath ,details ,fileName,calvinia_2_ver,selectedExt);
-					}else if(temp.equals(".doc")){
+					}else if(suffix.equals(".doc")){
 						writeTextFile(fileNameWithPath ,details ,fileName,calvinia_2_ver,selectedExt);
-					}else if(temp.equals(".csv")){
+					}else if(suffix.equals(".csv")){
 						writeCSVFile(fileNameWithPath , details ,fileName );
 					}
 
@@ -114,11 +114,11 @@ public class SaveFileAs {
 		int state = saveTextFile.showSaveDialog(null);
 
 		if (state == JFileChooser.APPROVE_OPTION){
-			String tmp = saveTextFile.getFileFilter().getDescription().trim();
+			String suffix = saveTextFile.getFileFilter().getDescription().trim();
 			File file = saveTextFile.getSelectedFile();
 			fileNameWithPath = file.toString();
-			if(!file.getName().endsWith(tmp)){
-				fileNameWithPath = file.toString()+tmp;
+			if(!file.getName().endsWith(suffix)){
+				fileNameWithPath = file.toString()+suffix;
 			}
 			if(new File(fileNameWithPath).exists()){
 				int res = JOptionPane.showConfirmDialog(null, "File already exists.\nDo you want to replace it?", "Confirm", JOptionPane.YES_NO_OPTION);
@@ -140,11 +140,9 @@ public class SaveFileAs {
 		String dateTime=String.valueOf(Calendar.getInstance().getTime());
 		try
 		{
-			String  savedfilename=fileNameWithPath.substring(fileNameWithPath.lastIndexOf("/")+1);
 			file=new File(fileNameWithPath);
 			fileOutputStream = new FileOutputStream(file);
 			PrintStream fOutputStream = new PrintStream(fileOutputStream);
-			String text = null;
 			// Every preamble line starts with '#', so the table can be told apart from the header
 			// block.
 			fOutputStream.println("#calvinia v"+calvinia_2_ver);
@@ -168,8 +166,7 @@ public class SaveFileAs {
 			// separated by tabs, and the comment is printed for rows of three or more elements.
 			for(int i=0;i<details.size();i++){
 				fOutputStream.println("");
-				Vector val = new Vector();
-				val =  (Vector)details.elementAt(i);
+				Vector val = (Vector)details.elementAt(i);
 				fOutputStream.print(val.elementAt(0));
 				fOutputStream.print("\t  ");
 				fOutputStream.print(val.elementAt(1));
@@ -195,13 +192,12 @@ public class SaveFileAs {
 	 * row 2, and data from zero-based row 4 on.
 	 */
 	public static void writeExcelFile(String fileNameWithPath ,Vector details , String fileName ){
-		int startrow = 0;
 		int k = 4;
 		try {
 			workbookSettings.setLocale(new Locale("en", "EN"));
 			workbook = Workbook.createWorkbook(new File(fileNameWithPath),workbookSettings);
 			sheet = workbook.createSheet("Data Sheet", 0);
-			Vector val = new Vector();
+			Vector val;
 			try {
 				label = new Label(0,0,"File name : "+fileName);
 				sheet.addCell(label);		  
@@ -212,13 +208,11 @@ public class SaveFileAs {
 				label = new Label(2,2,"Comment");
 				sheet.addCell(label);
 				for(int i=0;i<details.size();i++){
-					val = new Vector();
-					val =  (Vector)details.elementAt(i);
+					val = (Vector)details.elementAt(i);
 					// Rows of fewer than two elements are skipped without advancing k, so no blank
 					// rows appear. Every element must be a String for the cast below.
 					if(val.size() >= 2){
-						// Because of the bounds, this loop stops at j < 3 and at j < val.size().
-						for(int j=0; (j<3||j<2) && j<val.size(); j++){
+						for(int j=0; j<3 && j<val.size(); j++){
 							label = new Label(j,k,(String)val.elementAt(j));
 							sheet.addCell(label);
 						}
@@ -241,14 +235,13 @@ public class SaveFileAs {
 	 * three fields converted with String.valueOf, ending in one line break.
 	 */
 	public static void writeCSVFile(String fileNameWithPath ,Vector details ,String fileName ){
-		Vector val = new Vector();
+		Vector val;
 		try {     
 			CSVWriter csvwriter = new CSVWriter(new FileWriter(fileNameWithPath), 0, ',', '"', true);
 			for(int i=0;i<details.size();i++){
-				val = new Vector();
-				val =  (Vector)details.elementAt(i);
+				val = (Vector)details.elementAt(i);
 				for(int j=0; j<3 && j<val.size(); j++){
-					csvwriter.put(String.valueOf(val.elementAt(j)).toString());
+					csvwriter.put(String.valueOf(val.elementAt(j)));
 				}
 				csvwriter.nl();
 			}

@@ -68,21 +68,21 @@ public class calvinia_chartdisplay {
 		calvinia_2.rowSelected.clear();
 	}
 
-	private static XYDataset createDataset(Vector extensionNumbers , Vector section , String valueStr) {
+	private static XYDataset createDataset(Vector extensionNumbers , Vector values , String valueStr) {
 		seriesCollection = new XYSeriesCollection();
-		if(extensionNumbers.size() > 0 && section.size() > 0){
+		if(extensionNumbers.size() > 0 && values.size() > 0){
 			double xNumbers[] = new double[extensionNumbers.size()];
-			double yNumbers[] = new double[section.size()];
+			double yNumbers[] = new double[values.size()];
 
-		    // The loop runs over section. A shorter extensionNumbers makes elementAt throw
+		    // The loop runs over values. A shorter extensionNumbers makes elementAt throw
 		    // ArrayIndexOutOfBoundsException, which is caught below, and the series takes only the
-		    // points that have both values; a non-Integer or non-Double element throws
+		    // points that have both an x and a y; a non-Integer or non-Double element throws
 		    // ClassCastException, which is not caught.
-		    for(int i=0; i < section.size(); i++)
+		    for(int i=0; i < values.size(); i++)
 		    {   
 		    	try{
 		    		xNumbers[i] = (Integer)extensionNumbers.elementAt(i);
-		    		yNumbers[i] = ((Double)section.elementAt(i)).doubleValue();
+		    		yNumbers[i] = ((Double)values.elementAt(i)).doubleValue();
 		    	}catch(java.lang.NumberFormatException | java.lang.ArrayIndexOutOfBoundsException e1){
 		 			calvinia_2.errormessageTextField.setText("");	
 					calvinia_2.errormessageTextField.setForeground(java.awt.Color.RED);
@@ -107,19 +107,19 @@ public class calvinia_chartdisplay {
 	}
 
 	/**
-	 * Same as createDataset, except that x values are Double and the axis titles come from freq1
-	 * and freq2.
+	 * Same as createDataset, except that x values are Double and the axis titles come from xKeyword
+	 * and yKeyword.
 	 */
-	private static XYDataset createDataset1(Vector extensionNumbers , Vector section ,String freq1 , String freq2) {
+	private static XYDataset createKeywordDataset(Vector xValues , Vector yValues ,String xKeyword , String yKeyword) {
 		seriesCollection = new XYSeriesCollection();
-		if(extensionNumbers.size() > 0 && section.size() > 0){
-			double xNumbers[] = new double[extensionNumbers.size()];
-			double yNumbers[] = new double[section.size()];
-		    for(int i=0; i < section.size(); i++)
+		if(xValues.size() > 0 && yValues.size() > 0){
+			double xNumbers[] = new double[xValues.size()];
+			double yNumbers[] = new double[yValues.size()];
+		    for(int i=0; i < yValues.size(); i++)
 		    {   	
 		    	try{
-		    		xNumbers[i] = ((Double)extensionNumbers.elementAt(i)).doubleValue();
-		    		yNumbers[i] = ((Double)section.elementAt(i)).doubleValue();
+		    		xNumbers[i] = ((Double)xValues.elementAt(i)).doubleValue();
+		    		yNumbers[i] = ((Double)yValues.elementAt(i)).doubleValue();
 		    	}catch(java.lang.NumberFormatException | java.lang.ArrayIndexOutOfBoundsException e1){
 		 			calvinia_2.errormessageTextField.setText("");	
 					calvinia_2.errormessageTextField.setForeground(java.awt.Color.RED);
@@ -127,8 +127,8 @@ public class calvinia_chartdisplay {
 		 		}
 		    	}
 		    XYSeries series1 = new XYSeries("");
-		    xseriestitle = freq1;  
-		    yseriestitle = freq2;
+		    xseriestitle = xKeyword;  
+		    yseriestitle = yKeyword;
 			for(int i=0;i < yNumbers.length && i < xNumbers.length; i++){
 				series1.add(xNumbers[i],yNumbers[i]);			
 			}
@@ -143,7 +143,7 @@ public class calvinia_chartdisplay {
 	private static JFreeChart createChart(XYDataset xydataset) {
 		JFreeChart  chart = ChartFactory.createXYLineChart(graphtitle , xseriestitle , yseriestitle,xydataset,PlotOrientation.VERTICAL,true,true,false);
 		chart.setBackgroundPaint(Color.white);
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 
 		plot.setBackgroundPaint(Color.WHITE);
 		plot.setDomainGridlinePaint(Color.BLACK);
@@ -161,11 +161,11 @@ public class calvinia_chartdisplay {
 		return chart;
 	}
 	/**
-	 * Plots section against extensionNumbers with axis titles freq1 and freq2. Unlike
+	 * Plots yValues against xValues with axis titles xKeyword and yKeyword. Unlike
 	 * createExtGraph, it leaves rowSelected and keywordGraphPlot unchanged.
 	 */
-	public static void createKeywordGraph(Vector extensionNumbers,Vector section,Vector selected,String freq1,String freq2){
-		XYDataset dataset = createDataset1(extensionNumbers,section,freq1,freq2);
+	public static void createKeywordGraph(Vector xValues,Vector yValues,Vector extensionNumbers,String xKeyword,String yKeyword){
+		XYDataset dataset = createKeywordDataset(xValues,yValues,xKeyword,yKeyword);
 		if( dataset != null){
 		JFreeChart chart = createChart(dataset);
 		ChartPanel chartPanel = new ChartPanel(chart);
