@@ -365,11 +365,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageB[ylen-1-i][k]-pmin)*255./(pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageB[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageB[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageB[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageB[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageB[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageB[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					// Results below 0 become 0. So does NaN (square root or log of a value under
 					// pmin) and -Infinity (log at exactly pmin). Results above 255 are capped.
 					v = (int)(fval>0.?fval:0);
@@ -388,11 +388,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageS[ylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageS[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageS[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageS[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageS[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageS[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageS[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					retval[j++] = 255<<24 | v<<16 | v<<8 |v;
@@ -404,13 +404,13 @@ public class ImageUtility extends JFrame {
 			for (int i=0; i<ylen; i++) {
 				for (int k=0; k<xlen; k++) {
 					if (scaleUnit ==1)
-						fval = (double) ((double)imageI[ylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
+						fval = ((double)imageI[ylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageI[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageI[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageI[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageI[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageI[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageI[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					retval[j++] = 255<<24 | v<<16 | v<<8 |v;
@@ -424,11 +424,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageJ[ylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageJ[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageJ[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageJ[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageJ[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageJ[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageJ[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					retval[j++] = 255<<24 | v<<16 | v<<8 |v;
@@ -442,11 +442,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageF[ylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageF[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageF[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageF[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageF[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageF[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageF[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					retval[j++] = 255<<24 | v<<16 | v<<8 |v;
@@ -461,11 +461,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageD[ylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageD[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageD[ylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageD[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageD[ylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageD[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageD[ylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					retval[j++] = 255<<24 | v<<16 | v<<8 |v;
@@ -539,11 +539,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageB[redylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageB[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageB[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageB[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageB[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageB[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);	
+						fval = Math.log((double)imageB[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);	
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					
@@ -577,11 +577,11 @@ public class ImageUtility extends JFrame {
 					if (scaleUnit ==1)
 						fval = ((double) imageS[redylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 					else if (scaleUnit == 2)
-						fval = (double) Math.sqrt(((double)imageS[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+						fval = Math.sqrt(((double)imageS[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 					else if (scaleUnit == 3)
-						fval = (double) Math.pow(((double)imageS[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+						fval = Math.pow(((double)imageS[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 					else if (scaleUnit == 4)
-						fval = (double) Math.log((double)imageS[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+						fval = Math.log((double)imageS[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 					v = (int)(fval>0.?fval:0);
 					v = (v<255? v:255);
 					
@@ -610,11 +610,11 @@ public class ImageUtility extends JFrame {
 				if (scaleUnit ==1)
 					fval = ((double) imageI[redylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 				else if (scaleUnit == 2)
-					fval = (double) Math.sqrt(((double)imageI[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+					fval = Math.sqrt(((double)imageI[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 				else if (scaleUnit == 3)
-					fval = (double) Math.pow(((double)imageI[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+					fval = Math.pow(((double)imageI[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 				else if (scaleUnit == 4)
-					fval = (double) Math.log((double)imageI[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+					fval = Math.log((double)imageI[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 				v =  (int)(fval>0.?fval:0);
 				v =  (v<255? v:255);
 				
@@ -643,11 +643,11 @@ public class ImageUtility extends JFrame {
 				if (scaleUnit ==1)
 					fval = ((double) imageJ[redylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 				else if (scaleUnit == 2)
-					fval = (double) Math.sqrt(((double)imageJ[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+					fval = Math.sqrt(((double)imageJ[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 				else if (scaleUnit == 3)
-					fval = (double) Math.pow(((double)imageJ[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+					fval = Math.pow(((double)imageJ[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 				else if (scaleUnit == 4)
-					fval = (double) Math.log((double)imageJ[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+					fval = Math.log((double)imageJ[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 				v = (int)(fval>0.?fval:0);
 				v = (v<255? v:255);
 				
@@ -675,11 +675,11 @@ public class ImageUtility extends JFrame {
 				if (scaleUnit ==1)
 					fval = ((double) imageF[redylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 				else if (scaleUnit == 2)
-					fval = (double) Math.sqrt(((double)imageF[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+					fval = Math.sqrt(((double)imageF[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 				else if (scaleUnit == 3)
-					fval = (double) Math.pow(((double)imageF[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+					fval = Math.pow(((double)imageF[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 				else if (scaleUnit == 4)
-					fval = (double) Math.log((double)imageF[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+					fval = Math.log((double)imageF[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 				v = (int)(fval>0.?fval:0);
 				v = (v<255? v:255);
 				
@@ -708,11 +708,11 @@ public class ImageUtility extends JFrame {
 				if (scaleUnit ==1)
 					fval = ((double) imageD[redylen-1-i][k]-pmin)*255.0/ (pmax-pmin);
 				else if (scaleUnit == 2)
-					fval = (double) Math.sqrt(((double)imageD[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
+					fval = Math.sqrt(((double)imageD[redylen-1-i][k]-pmin))*255.0/Math.sqrt(pmax-pmin);
 				else if (scaleUnit == 3)
-					fval = (double) Math.pow(((double)imageD[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
+					fval = Math.pow(((double)imageD[redylen-1-i][k]-pmin),2)*255.0/Math.pow(pmax-pmin,2);
 				else if (scaleUnit == 4)
-					fval = (double) Math.log((double)imageD[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
+					fval = Math.log((double)imageD[redylen-1-i][k]-pmin)*255.0/Math.log(pmax-pmin);
 				
 				v = (int)(fval>0.?fval:0);
 				v = (v<255? v:255);
