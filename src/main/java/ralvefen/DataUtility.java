@@ -40,21 +40,19 @@ public class DataUtility {
      * @return Object
      */
     public static Object getHeaderData(String filePath, int hdus) {
-        Object data = null;
         Object kernel = null;
-        Object header1 = null;
-        Object streamBuffer = null;
+        BufferedDataInputStream streamBuffer = null;
         try {
             // Reads the next header and its data from the stream that FitsUtilities supplies. hdus
             // is used only by the fallback reads below.
             streamBuffer = FitsUtilities.getBufferedObject(filePath);
 
-            Header h = Header.readHeader((BufferedDataInputStream)streamBuffer);
+            Header h = Header.readHeader(streamBuffer);
             Data hduData = FitsFactory.dataFactory(h);
-            hduData.read((BufferedDataInputStream)streamBuffer);
+            hduData.read(streamBuffer);
             BasicHDU _h = FitsFactory.HDUFactory(h, hduData);
             kernel = _h.getKernel();
-            ((BufferedDataInputStream)streamBuffer).close();
+            streamBuffer.close();
         } catch (TruncatedFileException tfe) {
         } catch (IOException io) {
             // After an IOException or an Error, the file is reopened through Fits and HDU hdus is
@@ -79,8 +77,6 @@ public class DataUtility {
      * Returns null if the file cannot be opened or the HDU cannot be read.
      */
     public static Object getHeaderDataByFitsObj(String filePath, int hdus) {
-        Object data = null;
-        Fits fits = null;
         Object kernel = null;
         try {
             kernel = getHeaderData(new Fits(filePath), hdus);
@@ -90,7 +86,6 @@ public class DataUtility {
     }
 
     public static Object getHeaderData(Fits f, int hdus) {
-        Object data = null;
         Object kernel = null;
         try {
             kernel = (f.getHDU(hdus)).getKernel();
@@ -340,15 +335,15 @@ public class DataUtility {
                  // of zero or less skips nothing. The cast to int wraps data sizes above
                  // Integer.MAX_VALUE.
                  for(int index=0; skiphdu> 0 && index<skiphdu; index++){
-                     hduhdr = Header.readHeader((BufferedDataInputStream)bdisObj);
+                     hduhdr = Header.readHeader(bdisObj);
                      long size = hduhdr.getDataSize();
                      bdisObj.skipBytes((int)size);
                  }
              }
 
-            hduhdr = Header.readHeader((BufferedDataInputStream)bdisObj);
+            hduhdr = Header.readHeader(bdisObj);
             hduData = FitsFactory.dataFactory(hduhdr);
-            hduData.read((BufferedDataInputStream)bdisObj);
+            hduData.read(bdisObj);
             basichduobj = FitsFactory.HDUFactory(hduhdr, hduData);
         } catch (FitsException fe) {
         } catch (IOException ioe) {
@@ -834,12 +829,8 @@ public class DataUtility {
     }
 
     public static Vector getColumnNames(String filePath) {
-        Vector columnNames = new Vector();
-        HeaderCard card = null;
-        BasicHDU hduObj = null;
-        Header hduHdr = null;
-        hduHdr = HeaderUtility.getHeader(filePath, 1);
-        columnNames = returnColumName(hduHdr,
+        Header hduHdr = HeaderUtility.getHeader(filePath, 1);
+        Vector columnNames = returnColumName(hduHdr,
                                       (HeaderCard)(hduHdr.iterator().next()));
         return columnNames;
     }
@@ -1003,36 +994,30 @@ public class DataUtility {
                                 (first + i2));
                         String typeOfColStr = typeOfColObj.toString();
                         if (typeOfColStr.equals("1B")) {
-                            byte[] b = new byte[numOfRows];
-                            b = (byte[])binTblHDU.getColumn(i2 - 1);
+                            byte[] b = (byte[])binTblHDU.getColumn(i2 - 1);
                             bTbl.addColumn(b);
                         }
                         if (typeOfColStr.equals("1I")) {
-                            short[] b = new short[numOfRows];
-                            b = (short[])binTblHDU.getColumn(i2 - 1);
+                            short[] b = (short[])binTblHDU.getColumn(i2 - 1);
                             bTbl.addColumn(b);
                         }
 
                         if (typeOfColStr.equals("1J")) {
-                            int[] b = new int[numOfRows];
-                            b = (int[])binTblHDU.getColumn(i2 - 1);
+                            int[] b = (int[])binTblHDU.getColumn(i2 - 1);
                             bTbl.addColumn(b);
                         }
                         if (typeOfColStr.equals("1D")) {
-                            double[] b = new double[numOfRows];
-                            b = (double[])binTblHDU.getColumn(i2 - 1);
+                            double[] b = (double[])binTblHDU.getColumn(i2 - 1);
                             bTbl.addColumn(b);
                         }
 
                         if (typeOfColStr.equals("1E")) {
-                            float[] b = new float[numOfRows];
-                            b = (float[])binTblHDU.getColumn(i2 - 1);
+                            float[] b = (float[])binTblHDU.getColumn(i2 - 1);
                             bTbl.addColumn(b);
                         }
 
                         if (typeOfColStr.equals("1K")) {
-                            long[] b = new long[numOfRows];
-                            b = (long[])binTblHDU.getColumn(i2 - 1);
+                            long[] b = (long[])binTblHDU.getColumn(i2 - 1);
                             bTbl.addColumn(b);
                         }
                     }
@@ -1053,7 +1038,6 @@ public class DataUtility {
             String infile = fname + "~";
             BufferedDataOutputStream os = new BufferedDataOutputStream(
                     new FileOutputStream(infile));
-            Fits fi2 = null;
             fi.write(os);
             os.close();
             Fits fits1 = new Fits(infile);

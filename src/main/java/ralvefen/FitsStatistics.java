@@ -33,13 +33,6 @@ public class FitsStatistics{
 	public static double performMedian(double[] data){
 		
 		double median=0;
-		int sIndex=0;
-		int eIndex=0;
-		
-		double[] numberSet=new double[data.length];
-		
-		double average=0;
-		double iValue=0;
 		
 		int dataSize=data.length;
 		int middle=dataSize/2;
@@ -69,9 +62,7 @@ public class FitsStatistics{
 		double standardDeviation=0;
 		
 		average=performAverage(data);
-		double[] deviation=new double[data.length];
-				
-		deviation=performDeviation(data,average);
+		double[] deviation=performDeviation(data,average);
 		
 		standardDeviation=Math.sqrt(performAverage(deviation));
 		

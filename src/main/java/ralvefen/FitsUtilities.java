@@ -79,13 +79,11 @@ public class FitsUtilities {
         if(isFileExists(filepath)){
              try{
 
-              Vector HDUInfoCardsVector = new Vector();
-                 HDUInfoCardsVector =
+              Vector HDUInfoCardsVector =
                          HeaderUtility.loadHeaderInfo(filepath, 0);
 
                  if (HDUInfoCardsVector.size() != 0 ) {
-                     Vector FitsCardsElements = new Vector();
-                     FitsCardsElements = (Vector) HDUInfoCardsVector.
+                     Vector FitsCardsElements = (Vector) HDUInfoCardsVector.
                              elementAt(0);
 
                      if((((String)FitsCardsElements.elementAt(0)).matches("SIMPLE"))&&(((String)FitsCardsElements.elementAt(1)).matches("T"))){
@@ -131,9 +129,7 @@ public class FitsUtilities {
         boolean isFitsImageflag=false;
         String filename=filepath.trim();
         boolean isUrl=false;
-        BufferedDataInputStream bdis=null;
         ArrayDataInput adi = null;
-        Object fitsobject = null;
 
         try {
 
@@ -177,9 +173,7 @@ public class FitsUtilities {
 
                    if (DataSize != 0) isFitsImageflag=true;
 
-                   String MetaKeyword = null;
-                   Vector MetaKeyWordscontainer = new Vector();
-                   MetaKeyWordscontainer = HeaderUtility.
+                   Vector MetaKeyWordscontainer = HeaderUtility.
                            readFitsHeader(nxtHeader);
                }
 
@@ -218,9 +212,7 @@ public class FitsUtilities {
         boolean Data =false;
         boolean header=false;
         filepath=filepath.trim();
-        BufferedDataInputStream bdis=null;
         ArrayDataInput adi = null;
-        Object fitsobject = null;
         Vector nwVector = new Vector();
         boolean isUrl=false;
         try{
@@ -267,9 +259,7 @@ public class FitsUtilities {
 
                    if (DataSize != 0) Data =true;
 
-                   String MetaKeyword = null;
-                   Vector MetaKeyWordscontainer = new Vector();
-                   MetaKeyWordscontainer = HeaderUtility.
+                   Vector MetaKeyWordscontainer = HeaderUtility.
                            readFitsHeader(nxtHeader);
 
                    if (MetaKeyWordscontainer.size() != 0 ) header=true;
@@ -319,15 +309,11 @@ public class FitsUtilities {
      * adds TFORM1, TTYPE1, TDIM1, TFORM2, TTYPE2 and TDIM2.
      */
     public static Vector retrieveStdKeys(String filepath,int Nthext){
-        Fits FitsObject = null;
-        BasicHDU hdu = null;
-        Header nxtHeader = null;
         String value=null;
         Vector Fitskeyscontainer = new Vector();
         int tfields=0;
         boolean tfieldsNull = false;
         boolean NumFormatException=false;
-        int [] BitPix=null;
         String[] KnownStdFitsKeys = {
             "SIMPLE",
                     "BITPIX",
@@ -482,7 +468,6 @@ public class FitsUtilities {
     int hdunum = 0;
     ArrayDataInput adi = null;
     Fits FitsFile;
-    Vector dataContainer = new Vector();
     String filepath=fname.trim();
     boolean isUrl = false;
 
@@ -701,13 +686,9 @@ public class FitsUtilities {
       */
      static ArrayDataInput streamInit(InputStream inf, boolean compressed)
                 throws nom.tam.fits.FitsException {
-    BufferedDataInputStream bfStr = null;
-
     if (inf == null) {
         throw new nom.tam.fits.FitsException("Null stream in constructor");
     }
-
-    InputStream str;
 
     // The pushback capacity of 2 holds both peeked bytes.
     PushbackInputStream pbstr = new PushbackInputStream(inf, 2);
@@ -752,7 +733,6 @@ public class FitsUtilities {
         // Applies the same magic-byte test as streamInit but only reports the result. Anything
         // that is neither FITS nor compressed throws instead of returning false. inf is closed
         // after the peek, so callers read the file through a stream of its own.
-        InputStream str;
 
         if (inf == null) {
             throw new nom.tam.fits.FitsException("Null stream in constructor");

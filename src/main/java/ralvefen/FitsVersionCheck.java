@@ -214,7 +214,7 @@ public  class FitsVersionCheck extends JFrame
 	 */
 	public static boolean download(String address, String afile)
 	{
-		int pos = address.lastIndexOf( (int) '/');
+		int pos = address.lastIndexOf('/');
 		if (pos <0 || pos >= address.length()-1)
 		{
 			System.err.println("Could not figure out local file name for " + address);
@@ -244,7 +244,7 @@ public  class FitsVersionCheck extends JFrame
 	{
 		
 		
-		 BufferedReader   reader = null;;
+		 BufferedReader   reader = null;
 		 updateAvailable = false;
 		   try
 		   {
@@ -351,7 +351,7 @@ public  class FitsVersionCheck extends JFrame
 		
 		
 		
-		  BufferedReader   reader = null;;
+		  BufferedReader   reader = null;
 		  try
 		  {
 			   

@@ -281,11 +281,9 @@ public class HeaderUtility {
 					if (header == null)
 						break;
 					else if (n != headerno && n >= 0) {
-						long skip = ((int) header.getDataSize());
 						// The size passes through int, so a data block must stay below 2^31 bytes
 						// to be skipped correctly.
-						int skp = (int) skip;
-						in.skipBytes(skp);
+						in.skipBytes((int) header.getDataSize());
 					}
 
 					n++;
@@ -348,9 +346,7 @@ public class HeaderUtility {
 							}
 							if (n < hduval) 
 							{
-								long skip = ((int) headerval.getDataSize());
-								int skp = (int) skip;
-								obj.skipBytes(skp);// skip data
+								obj.skipBytes((int) headerval.getDataSize());// skip data
 							}
 							n++;
 
@@ -514,18 +510,13 @@ public class HeaderUtility {
 	
 	/**
 	 * Collects values from the setup and telemetry header
-	 * @param he1
-	 * @param he2
+	 * @param header
+	 * @param telemetryHeader
 	 * @return Vector
 	 */
 	
-	public static Vector readHeaderValues(Header he1,Header he2){
+	public static Vector readHeaderValues(Header header,Header telemetryHeader){
 		 Vector retVal=new Vector();
-		
-		Header header;
-		Header telemetryHeader;
-		 header = he1;
-		 telemetryHeader =he2;
 
 		 int fltStcode = -999;
 			
