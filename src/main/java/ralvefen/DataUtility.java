@@ -388,7 +388,7 @@ public class DataUtility {
         for (int no = 0; no < v.size(); no++) {
             vec.addElement(v.elementAt(no));
         }
-        int dummy = 0;
+        int columnIndex = 0;
 
         for (i = 0; i < j; i++) {
             try {
@@ -417,22 +417,22 @@ public class DataUtility {
                                 if (order < split.size()) {
                                     if (iCol == 0 ||
                                         split.elementAt(order).equals(vec.
-                                            elementAt(dummy))) {
-                                        temp.addElement(intData.elementAt(dummy));
+                                            elementAt(columnIndex))) {
+                                        temp.addElement(intData.elementAt(columnIndex));
                                         order++;
                                         if (iCol != 0) {
-                                            dummy++;
+                                            columnIndex++;
                                         }
                                     } else {
-                                        dummy++;
+                                        columnIndex++;
                                     }
                                 }
                             }
                             rowData.addElement(temp);
-                            // Resetting order and dummy makes each output row filter from the
-                            // start of split and vec.
+                            // Resetting order and columnIndex makes each output row filter from
+                            // the start of split and vec.
                             order = 0;
-                            dummy = 0;
+                            columnIndex = 0;
                         } else {
                             rowData.addElement(intData);
                         }
@@ -454,20 +454,20 @@ public class DataUtility {
                             if (order < split.size()) {
                                 if (iCol == 0 ||
                                     split.elementAt(order).equals(vec.
-                                        elementAt(dummy))) {
-                                    temp.addElement(r.elementAt(dummy));
+                                        elementAt(columnIndex))) {
+                                    temp.addElement(r.elementAt(columnIndex));
                                     order++;
                                     if (iCol != 0) {
-                                        dummy++;
+                                        columnIndex++;
                                     }
                                 } else {
-                                    dummy++;
+                                    columnIndex++;
                                 }
                             }
                         }
                         rowData.addElement(temp);
                         order = 0;
-                        dummy = 0;
+                        columnIndex = 0;
                     } else {
                         rowData.addElement(r);
                     }

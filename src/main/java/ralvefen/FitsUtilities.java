@@ -128,7 +128,7 @@ public class FitsUtilities {
 
         boolean isFitsImageflag=false;
         String filename=filepath.trim();
-        boolean isUrl=false;
+        boolean streamOpened=false;
         ArrayDataInput adi = null;
 
         try {
@@ -140,7 +140,7 @@ public class FitsUtilities {
                 adi = FitsFile.getStream();
 
 
-                isUrl = true;
+                streamOpened = true;
 
             } else {
 
@@ -159,14 +159,14 @@ public class FitsUtilities {
                         adi = obj;
 
 
-                    isUrl = true;
+                    streamOpened = true;
 
                 }
 
             }
 
 
-        if (isUrl) {
+        if (streamOpened) {
                    Header nxtHeader = Header.readHeader(adi);
 
                    long DataSize = nxtHeader.getDataSize();
@@ -214,7 +214,7 @@ public class FitsUtilities {
         filepath=filepath.trim();
         ArrayDataInput adi = null;
         Vector nwVector = new Vector();
-        boolean isUrl=false;
+        boolean streamOpened=false;
         try{
 
 
@@ -226,7 +226,7 @@ public class FitsUtilities {
             adi = FitsFile.getStream();
 
 
-            isUrl = true;
+            streamOpened = true;
 
         } else {
 
@@ -244,14 +244,14 @@ public class FitsUtilities {
                  adi = obj;
 
 
-                isUrl = true;
+                streamOpened = true;
 
              }
 
              }
 
 
-        if (isUrl) {
+        if (streamOpened) {
                    Header nxtHeader = Header.readHeader(adi);
 
 
@@ -383,7 +383,7 @@ public class FitsUtilities {
         Vector HDUs = new Vector();
         int hdunum = 0;
 
-        boolean isUrl = false;
+        boolean streamOpened = false;
         try {
 
             if (CheckUrl(fname)) {
@@ -392,7 +392,7 @@ public class FitsUtilities {
                 Fits FitsFile = new Fits(fname);
                 adi = FitsFile.getStream();
 
-                isUrl = true;
+                streamOpened = true;
 
             } else {
                 if (isLocalFits(fname)) {
@@ -400,12 +400,12 @@ public class FitsUtilities {
 
                     BufferedDataInputStream obj = getBufferedObject(fname);
                     adi = obj;
-                    isUrl = true;
+                    streamOpened = true;
 
                 }
             }
 
-                if (isUrl) {
+                if (streamOpened) {
                     // The loop only ends by an exception at end of input or on a bad header. The
                     // vector then holds 0..n-1 for the n headers read.
                     while (true) {
@@ -469,7 +469,7 @@ public class FitsUtilities {
     ArrayDataInput adi = null;
     Fits FitsFile;
     String filepath=fname.trim();
-    boolean isUrl = false;
+    boolean streamOpened = false;
 
     try {
         if (CheckUrl(filepath)) {
@@ -478,7 +478,7 @@ public class FitsUtilities {
             FitsFile = new Fits(filepath);
             adi = FitsFile.getStream();
 
-            isUrl = true;
+            streamOpened = true;
 
         } else {
 
@@ -494,13 +494,13 @@ public class FitsUtilities {
                     adi = obj;
 
 
-                isUrl = true;
+                streamOpened = true;
 
             }
 
         }
 
-        if (isUrl) {
+        if (streamOpened) {
             Header nxtHeader;
             // A null header marks the normal end of input.
             while ((nxtHeader = Header.readHeader(adi)) != null) {
@@ -592,7 +592,7 @@ public class FitsUtilities {
        int hdunum = 0;
        ArrayDataInput adi = null;
        filepath = filepath.trim();
-       boolean isUrl = false;
+       boolean streamOpened = false;
 
        try {
 
@@ -602,7 +602,7 @@ public class FitsUtilities {
                FitsFile = new Fits(filepath);
                adi = FitsFile.getStream();
 
-               isUrl = true;
+               streamOpened = true;
 
            } else {
 
@@ -618,13 +618,13 @@ public class FitsUtilities {
                        adi = obj;
 
 
-                   isUrl = true;
+                   streamOpened = true;
 
                }
 
            }
 
-           if (isUrl) {
+           if (streamOpened) {
              while(true) {
               Header nxtHeader = Header.readHeader(adi);
               Data data = FitsFactory.dataFactory(nxtHeader);

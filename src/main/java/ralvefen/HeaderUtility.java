@@ -397,12 +397,12 @@ public class HeaderUtility {
 //	(and also str2, when given), together with the index of that header.
 	public static Vector getKeyValues(String filename, String str1, String str2) {
 	
-	Vector freqTime = new Vector();
+	Vector keyValues = new Vector();
 	Vector headernum = new Vector();
 	Vector finalVec = new Vector();
 	String err=null;
 	int i=-1;
-	double freq=0;
+	double value=0;
 	
 	Header header=null;
 	
@@ -437,8 +437,8 @@ public class HeaderUtility {
 						if (header.findKey(str1)!= null && header.findKey(str2)!= null)
 					
 						{	
-							freq = header.getDoubleValue(str1);
-							freqTime.addElement(new Double(freq));
+							value = header.getDoubleValue(str1);
+							keyValues.addElement(new Double(value));
 							headernum.addElement(new Integer(i));
 						}
 					} 
@@ -446,8 +446,8 @@ public class HeaderUtility {
 					{
 						if (header.findKey(str1)!= null)
 							{
-								freq = header.getDoubleValue(str1);
-								freqTime.addElement(new Double(freq));
+								value = header.getDoubleValue(str1);
+								keyValues.addElement(new Double(value));
 								headernum.addElement(new Integer(i));
 							}
 					}
@@ -473,7 +473,7 @@ public class HeaderUtility {
 	}
 	
 	// Result layout: [values as Double, header indexes as Integer, error text or null].
-	finalVec.add(freqTime);
+	finalVec.add(keyValues);
 	finalVec.add(headernum);
 	finalVec.add(err);
 	
